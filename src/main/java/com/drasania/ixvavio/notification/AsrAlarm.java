@@ -1,0 +1,107 @@
+package com.drasania.ixvavio.notification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+
+import com.seltatix.org.MainActivity;
+import com.drasania.android.ixvavio.donation.R;
+import com.drasania.ixvavio.VARIABLE;
+
+public class AsrAlarm extends BroadcastReceiver {
+	/**
+	 * Receiver for Asr. Index 3 is the slot passed to the time check; the other prayer receivers
+	 * pass 0, 2, 4 and 6.
+	 */
+	public void onReceive(Context context, Intent paramIntent){
+		
+		int currentPrayerTimeSecs[] = VARIABLE.getSpecificPrayerTimeInSecsWithCurrentTime(context, 3);
+		// only fire when the current time matches the prayer time
+		if (currentPrayerTimeSecs[0] == currentPrayerTimeSecs[1]){
+			// A broadcast that arrives at any other time changes nothing, not even NextPrayer.
+			SharedPreferences sharedPrefs = context.getSharedPreferences("MyApp_Settings",Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = sharedPrefs .edit(); 
+			String qurantime= context.getResources().getString(R.string.qurantime);
+			String adhantime= context.getResources().getString(R.string.adhantime);
+			
+			String title="Asr";
+			// NextPrayer moves on to maghrib even when the notification is turned off, because the
+			// commit below sits outside that check.
+			editor.putString("NextPrayer", "maghrib");
+			
+			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			Intent intent = new Intent(context, MainActivity.class);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,	PendingIntent.FLAG_UPDATE_CURRENT);
+			
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+			// When the user never set them, the notification and the adhan default to on and
+			// vibration to off.
+			Boolean notif = prefs.getBoolean("AsrprefNotification", true);
+			if(notif){    
+				String summary=adhantime;
+				//setting notification icon
+				Notification notification = new Notification(com.drasania.hijrical.R.drawable.ic_launcher, title, System.currentTimeMillis());
+				notification.setLatestEventInfo( context, title, summary, pendingIntent);
+				
+				
+			//adhan notification
+		        Boolean aBool = prefs.getBoolean("AsrprefAdhanNotif", true);
+		        if(aBool){
+		        	// A missing type reads as "NULL" and so falls through to the fallback sound.
+		        	String aType= prefs.getString("AsrprefAdhanType", "NULL");
+		        	if("makkah".equals(aType)){
+		        		notification.sound=Uri.parse("android.resource://"+ context.getPackageName() +"/2131099655"); 
+		        	}else if ("madina".equals(aType)){
+		        		notification.sound=Uri.parse("android.resource://"+ context.getPackageName() +"/2131099654"); 
+		        	}else if ("alqsa".equals(aType)){
+		        		notification.sound=Uri.parse("android.resource://"+ context.getPackageName() +"/2131099648");
+		            // some default adhan if above adhan types fails	
+		        	}else{
+		        	
+			         notification.sound=Uri.parse("android.resource://"+ context.getPackageName() +"/2131099650"); 
+		        	}
+		        	}
+			  
+		        
+				Boolean vb = prefs.getBoolean("AsrprefVibrateNotif", false);
+				
+				if(vb){
+		        // Lights are always set. DEFAULT_SOUND is never set, so the only sound is the
+		        // adhan chosen above, and there is none if the adhan is off.
+		        notification.defaults = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
+				}
+				else{
+		        notification.defaults = Notification.DEFAULT_LIGHTS;
+				}
+			
+				
+				// Every prayer receiver posts under 45870, so this replaces any earlier prayer
+				// notification still showing.
+				notificationManager.notify(45870, notification);
+			}
+			editor.commit();   //commit your preferences changes on it
+			
+			Context cont = context;
+			Handler handler = new Handler();
+			  // 65000 ms is longer than one minute, so the widgets refresh after the prayer's
+			  // minute has ended.
+			  handler.postDelayed(new Runnable() {
+
+				public void run() {
+					VARIABLE.updateWidgets(cont);
+				}
+			}, 65000);
+			
+		}
+	}
+
+	
+
+}
