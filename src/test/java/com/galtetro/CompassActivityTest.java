@@ -48,6 +48,9 @@ public class CompassActivityTest {
 		assertEquals(75f, compass.northDirection, 0.01f);
 		assertEquals(118.99f, compass.qiblaDirection, 0.05f);
 
+		// Up from the compass goes back.
+		activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+		assertTrue(activity.isFinishing());
 		controller.pause().stop().destroy();
 		assertTrue(sensors.getListeners().isEmpty());
 	}

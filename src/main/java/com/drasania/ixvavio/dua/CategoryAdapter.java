@@ -1,6 +1,5 @@
 package com.drasania.ixvavio.dua;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,12 +15,10 @@ import java.util.List;
 /** Fills the category grid: each cell shows the category's icon and name. */
 public class CategoryAdapter extends ArrayAdapter<Category> {
 
-	Context context;
 	int layoutResID;
 
 	public CategoryAdapter(Context context, int layoutResourceID, List<Category> listItems) {
 		super(context, layoutResourceID, listItems);
-		this.context = context;
 		this.layoutResID = layoutResourceID;
 	}
 
@@ -29,8 +26,7 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		if (view == null) {
-			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-			view = inflater.inflate(layoutResID, parent, false);
+			view = LayoutInflater.from(getContext()).inflate(layoutResID, parent, false);
 		}
 		Category item = getItem(position);
 		((ImageView) view.findViewById(R.id.category_icon)).setImageResource(item.getImgResID());

@@ -1,6 +1,5 @@
 package com.drasania.ixvavio.dua;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -16,13 +15,11 @@ import java.util.List;
 /** Rows of a category's dua list: the dua's title and its Arabic text in the Naskh font. */
 public class DuaPreviewAdapter extends ArrayAdapter<DuaPreview> {
 
-	Context context;
 	int layoutResID;
 	Typeface naskh;
 
 	public DuaPreviewAdapter(Context context, int layoutResourceID, List<DuaPreview> listItems) {
 		super(context, layoutResourceID, listItems);
-		this.context = context;
 		this.layoutResID = layoutResourceID;
 		naskh = Typeface.createFromAsset(context.getAssets(), "fonts/DroidNaskh-Regular.ttf");
 	}
@@ -31,8 +28,7 @@ public class DuaPreviewAdapter extends ArrayAdapter<DuaPreview> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		if (view == null) {
-			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-			view = inflater.inflate(layoutResID, parent, false);
+			view = LayoutInflater.from(getContext()).inflate(layoutResID, parent, false);
 			((TextView) view.findViewById(R.id.dua_arabic)).setTypeface(naskh);
 		}
 		DuaPreview item = getItem(position);

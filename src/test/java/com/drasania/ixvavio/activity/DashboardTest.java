@@ -8,7 +8,6 @@ import android.content.pm.ResolveInfo;
 import android.view.Gravity;
 import android.widget.ListView;
 
-
 import com.drasania.android.ixvavio.donation.R;
 import com.drasania.overlay.SampleOverlayService;
 import com.galtetro.CompassActivity;
@@ -33,9 +32,14 @@ public class DashboardTest {
 		ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
 		assertEquals(MainActivity.class.getName(), info.activityInfo.name);
 
+		android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString("Themepicked", "red").commit();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class,
 				launch.setClassName(app, info.activityInfo.name)).setup().get();
 		assertTrue(activity.mDrawerLayout.isDrawerOpen(Gravity.START));
+		// The picked theme is the window's theme.
+		android.content.res.TypedArray ta = activity.getTheme().obtainStyledAttributes(new int[]{R.attr.colorPrimary});
+		assertEquals(0xFFD32F2F, ta.getColor(0, 0));
 
 		ListView list = (ListView) activity.findViewById(R.id.left_drawer);
 		Class<?>[] screens = {com.seltatix.org.MainActivity.class, CompassActivity.class,
