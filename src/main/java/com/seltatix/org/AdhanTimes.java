@@ -17,8 +17,6 @@ import java.util.TimeZone;
  */
 public class AdhanTimes {
 
-	/** setAdjustHighLats value: no adjustment. */
-	public final int None = 0;
 	/** setAdjustHighLats value: Fajr and Isha at most (angle / 60) of the night from sunrise/sunset. */
 	public final int AngleBased = 3;
 
@@ -37,7 +35,7 @@ public class AdhanTimes {
 
 	private int calcMethod = 2;
 	private int asrJuristic = 0;
-	private int adjustHighLats = None;
+	private int adjustHighLats = 0;	// no adjustment
 	private int timeFormat = 0;
 	private int[] offsets = new int[7];
 

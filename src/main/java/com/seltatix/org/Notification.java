@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.text.format.DateFormat;
 
@@ -41,8 +42,8 @@ public class Notification extends BroadcastReceiver {
 		}
 	
 		boolean tFormat = DateFormat.is24HourFormat(context);
-		String calMethod = sharedPrefs.getString("prefCalMethod", "2");
-		String jurMethod = sharedPrefs.getString("prefJurMethod", "1");
+		String calMethod = PreferenceManager.getDefaultSharedPreferences(context).getString("prefCalMethod", "2");
+		String jurMethod = PreferenceManager.getDefaultSharedPreferences(context).getString("prefJurMethod", "1");
 		
 		AdhanTimes adhan = new AdhanTimes();
 		// Defaults are jurMethod "1" and calMethod "2". A non-numeric stored value makes parseInt

@@ -124,7 +124,7 @@ public class PrayerScreenTest {
 		long t0 = SystemClock.uptimeMillis();
 		gallery.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y, 0));
 		gallery.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		// the tap calls the click listener at once; the looper is left alone while the strip scrolls (its fling reposts itself at the same instant)
 
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DATE, 1);
@@ -141,10 +141,10 @@ public class PrayerScreenTest {
 			if (lv.getAdapter().getItem(i) == p) lv.performItemClick(null, i, i);
 		}
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		System.out.println("DBG dialog "+d+" showing="+(d==null?null:d.isShowing())+" idx="+p.findIndexOfValue(value)+" val="+p.getValue()+" lv="+d.getListView()+" n="+d.getListView().getAdapter().getCount());
 		d.getListView().performItemClick(null, p.findIndexOfValue(value), 0);
+		// the list posts the dialog's dismiss to its window, which Robolectric leaves queued: dismiss as that post does
+		d.dismiss();
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("DBG after val="+p.getValue()+" showing="+d.isShowing());
 	}
 
 	@Test
