@@ -47,6 +47,8 @@ public class CompassActivityTest {
 		QiblaCompassView compass = (QiblaCompassView) activity.findViewById(R.id.mycompass);
 		assertEquals(75f, compass.northDirection, 0.01f);
 		assertEquals(118.99f, compass.qiblaDirection, 0.05f);
+		// The public Qibla(lat, lng) helper: atan of sin(39.75) / tan(21.45) at (0, 0), negated.
+		assertEquals(-58.43f, activity.Qibla(0, 0), 0.01f);
 
 		// Up from the compass goes back.
 		activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
