@@ -1,8 +1,9 @@
 package com.seltatix.org;
 
+import com.drasania.ixvavio.ScheduleUtils;
+
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.TimeZone;
 
 /**
  * Prayer times from the sun's position. For the date, the sun's declination and the equation of
@@ -64,7 +65,7 @@ public class AdhanTimes {
 
 	/** The device's current offset from UTC in hours, daylight saving included. */
 	public double getTimeZone1() {
-		return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0;
+		return ScheduleUtils.getGMTOffset();
 	}
 
 	/**

@@ -35,8 +35,6 @@ public class ServiceHandler {
 		try {
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setRequestMethod("GET");
-			connection.setConnectTimeout(15000);
-			connection.setReadTimeout(15000);
 			int code = connection.getResponseCode();
 			if (code < 200 || code >= 300) {
 				Log.e(TAG, "HTTP " + code + " from " + url);
