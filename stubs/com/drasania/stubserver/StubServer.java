@@ -4,6 +4,7 @@
 // 127.0.0.1 answers both from the sample data beside this file (places.json, masaajid.json; the
 // masjids' times, phones and sites are sample values). start() also routes the app's https
 // requests for those two hosts to it, keeping path and query; https to any other host fails.
+// Places: text naming one place (full name, or a name before its comma no other shares) gets it with coordinates first; other matches are names only.
 package com.drasania.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -75,16 +76,41 @@ public final class StubServer {
         }
     }
 
-    /** GET /api/location.php?char=TEXT: the places whose names contain TEXT, in file order. */
+    /**
+     * GET /api/location.php?char=TEXT: the place TEXT names (ignoring case and surrounding spaces)
+     * with its coordinates first, then the other places whose names contain TEXT, in file order,
+     * with "lat" and "long" empty.
+     */
     static JSONObject places(String text) throws JSONException, IOException {
         JSONArray all = data("places.json").getJSONArray("Places");
-        JSONArray hits = new JSONArray();
         String wanted = text == null ? "" : text.trim().toLowerCase(Locale.ROOT);
+        JSONObject named = null, byFirstPart = null;
+        int sameFirstPart = 0;
+        List<String> names = new ArrayList<String>();
         for (int i = 0; i < all.length() && !wanted.isEmpty(); i++) {
             JSONObject place = all.getJSONObject(i);
-            if (place.getString("place").toLowerCase(Locale.ROOT).contains(wanted)) {
-                hits.put(place);
+            String name = place.getString("place").toLowerCase(Locale.ROOT);
+            if (name.equals(wanted)) {
+                named = place;
             }
+            if (name.split(",")[0].trim().equals(wanted)) {
+                byFirstPart = place;
+                sameFirstPart++;
+            }
+            if (name.contains(wanted)) {
+                names.add(place.getString("place"));
+            }
+        }
+        if (named == null && sameFirstPart == 1) {
+            named = byFirstPart;
+        }
+        JSONArray hits = new JSONArray();
+        if (named != null) {
+            hits.put(named);
+            names.remove(named.getString("place"));
+        }
+        for (String name : names) {
+            hits.put(new JSONObject().put("place", name).put("lat", "").put("long", ""));
         }
         return new JSONObject().put("Places", hits);
     }

@@ -92,12 +92,20 @@ public class LocationActivityTest {
 	}
 
 	@Test
-	public void typingAPlaceSavesTheFirstHitFromTheServer() {
+	public void typingAPlaceKeyByKeySavesItOnceTheTextNamesIt() {
 		final LocationActivity activity = Robolectric.setupActivity(LocationActivity.class);
-		((EditText) activity.findViewById(R.id.atv_places)).setText("madinah");
+		final ListView list = activity.findViewById(R.id.loc_listview);
+		EditText field = activity.findViewById(R.id.atv_places);
+		for (char key : "Lahore".toCharArray()) {
+			assertFalse(activity.isFinishing());
+			final Object shown = list.getAdapter();
+			field.append(String.valueOf(key));
+			waitFor(() -> list.getAdapter() != shown);
+		}
 		waitFor(activity::isFinishing);
 
-		assertSaved("24.4672", "39.6111", "Madinah, Saudi Arabia", activity);
+		assertEquals(1, shadowOf(app).getBroadcastIntents().size());
+		assertSaved("31.5204", "74.3587", "Lahore, Pakistan", activity);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -110,21 +118,21 @@ public class LocationActivityTest {
 	}
 
 	@Test
-	public void tappingAHitWithoutCoordinatesSearchesAgainByItsName() {
+	public void textNamingNoSinglePlaceListsHitsAndATappedHitIsSearchedByItsName() {
 		final LocationActivity activity = Robolectric.setupActivity(LocationActivity.class);
 		final ListView list = activity.findViewById(R.id.loc_listview);
-		((EditText) activity.findViewById(R.id.atv_places)).setText("Spring");
-		waitFor(() -> list.getAdapter() != null && list.getCount() == 5);
-		assertEquals("Palm Springs, California, United States", place(list, 4));
+		EditText field = activity.findViewById(R.id.atv_places);
+		field.setText("Zzyzx");
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(0, list.getCount());
 
-		tap(list, 0);
-		waitFor(() -> list.getCount() == 4);
-		assertFalse(activity.isFinishing());
-		for (int i = 0; i < 4; i++) {
-			assertTrue(place(list, i).startsWith("Springfield"));
-		}
+		field.setText("Springfield");
+		waitFor(() -> list.getCount() == 3);
+		assertEquals("Springfield, Massachusetts, United States", place(list, 2));
 
 		tap(list, 2);
-		assertSaved("37.209", "-93.2923", "Springfield, Missouri, United States", activity);
+		waitFor(activity::isFinishing);
+		assertEquals(1, shadowOf(app).getBroadcastIntents().size());
+		assertSaved("42.1015", "-72.5898", "Springfield, Massachusetts, United States", activity);
 	}
 }
