@@ -215,9 +215,8 @@ public class VARIABLE {
                 Qurancal.add(Calendar.DATE, 1);
             }
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            // A request code taken from the clock differs on every call, so FLAG_UPDATE_CURRENT
-            // does not replace a PendingIntent made by an earlier call.
-            int id =(int) System.currentTimeMillis();
+            // The fixed request code makes each call replace the reminder set by an earlier one.
+            int id = 5;
             Intent intent = new Intent(context, TimeAlarm.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
                     context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -251,9 +250,9 @@ public class VARIABLE {
     }
 
     /**
-     * Returns 0-5 as its own numbering, not list indices: Isha is returned as 5 but read from
-     * index 6. Each time becomes seconds since midnight at minute precision, e.g. "05:30" gives
-     * 5*3600 + 30*60 = 19800. The checks run in day order, and the first time still ahead wins.
+     * Returns 0-5 as its own numbering, not list indices: Maghrib is returned as 4 but read from
+     * index 5, Isha as 5 but read from index 6. Each time becomes seconds since midnight at
+     * minute precision, e.g. "05:30" gives 5*3600 + 30*60 = 19800. The checks run in day order, and the first time still ahead wins.
      */
     public static int getNextPrayer(Context context, double myLat, double myLon){
         Calendar c= Calendar.getInstance();
@@ -270,7 +269,7 @@ public class VARIABLE {
         int asrsecs = 0;String asrsplit[] = (timesAlarm.get(3)).split(":");
         for(int i = 0; i < Integer.valueOf(asrsplit[0]); i++)  {asrsecs+=3600;}
         for(int i = 0; i < Integer.valueOf(asrsplit[1]); i++)  {asrsecs+=60;}
-        int maghribsecs = 0;String maghribsplit[] = (timesAlarm.get(4)).split(":");
+        int maghribsecs = 0;String maghribsplit[] = (timesAlarm.get(5)).split(":");
         for(int i = 0; i < Integer.valueOf(maghribsplit[0]); i++)  {maghribsecs+=3600;}
         for(int i = 0; i < Integer.valueOf(maghribsplit[1]); i++)  {maghribsecs+=60;}
         int ishasecs = 0;String ishasplit[] = (timesAlarm.get(6)).split(":");
@@ -341,12 +340,12 @@ public class VARIABLE {
         return null;
     }
     /**
-     * True from the index-4 time onward, including the very minute it falls on.
+     * True from the index-5 (Maghrib) time onward, including the very minute it falls on.
      */
     public static boolean isPastMaghrib(Context context, double myLat, double myLon){
         Calendar c= Calendar.getInstance();
         ArrayList<String> timesAlarm =  getTimeAlarm(context, myLat, myLon);
-        int maghribsecs = 0;String maghribsplit[] = (timesAlarm.get(4)).split(":");
+        int maghribsecs = 0;String maghribsplit[] = (timesAlarm.get(5)).split(":");
         for(int i = 0; i < Integer.valueOf(maghribsplit[0]); i++)  {maghribsecs+=3600;}
         for(int i = 0; i < Integer.valueOf(maghribsplit[1]); i++)  {maghribsecs+=60;}
 

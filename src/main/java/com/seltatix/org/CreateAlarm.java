@@ -39,7 +39,7 @@ public class CreateAlarm extends BroadcastReceiver{
 			lng = Double.parseDouble(uLo);
 		}
 
-        // Indices used below are 0 Fajr, 2 Dhuhr, 3 Asr, 4 Maghrib and 6 Isha; 1 and 5 are not
+        // Indices used below are 0 Fajr, 2 Dhuhr, 3 Asr, 5 Maghrib and 6 Isha; 1 and 4 are not
         // scheduled. Each entry must read "H:MM" or "HH:MM", with the hour from 0 to 23.
         ArrayList<String> times = VARIABLE.getTimeAlarm(context, lat, lng);
         
@@ -120,7 +120,7 @@ public class CreateAlarm extends BroadcastReceiver{
         // Create pending intent and wrap our intent
         PendingIntent pendingIntentMaghrib = PendingIntent.getBroadcast(context,3,mMaghribIntent,0);
 
-        String[] maghribSplit = times.get(4).split(":");
+        String[] maghribSplit = times.get(5).split(":");
 
         Calendar maghribcal = Calendar.getInstance();
         maghribcal.setTimeInMillis(System.currentTimeMillis());

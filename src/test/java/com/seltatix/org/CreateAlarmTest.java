@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +39,18 @@ public class CreateAlarmTest {
 		// clock near 13:00 by the sun: Fajr and Dhuhr are past, Asr, Maghrib and Isha to come
 		double lng = PrayerClock.zone(Calendar.MONDAY, 13);
 		PrayerClock.save(app, lng);
+		app.getSharedPreferences("MyApp_Settings", 0).edit().putString("prefMaghribAdjVal", "plus;4").commit();
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd "), time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String today = day.format(System.currentTimeMillis()), tomorrow = day.format(System.currentTimeMillis() + 86400000);
+		// a second run (a place saved again, or the daily re-run) replaces every alarm of the first
+		app.sendBroadcast(new Intent(app, CreateAlarm.class));
 		app.sendBroadcast(new Intent(app, CreateAlarm.class));
 		shadowOf(Looper.getMainLooper()).idle();
 
 		Map<String, String> alarms = new HashMap<>();
-		for (ScheduledAlarm a : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+		List<ScheduledAlarm> scheduled = shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms();
+		assertEquals(7, scheduled.size());
+		for (ScheduledAlarm a : scheduled) {
 			assertEquals(AlarmManager.RTC_WAKEUP, a.type);
 			alarms.put(shadowOf(a.operation).getSavedIntent().getComponent().getShortClassName()
 					+ (a.interval == 0 ? "" : " every " + a.interval), time.format(a.triggerAtTime));
@@ -54,7 +60,7 @@ public class CreateAlarmTest {
 		expected.put("com.drasania.ixvavio.notification.FajrAlarm", tomorrow + t.get(0) + ":00");
 		expected.put("com.drasania.ixvavio.notification.DhuhrAlarm", tomorrow + t.get(2) + ":00");
 		expected.put("com.drasania.ixvavio.notification.AsrAlarm", today + t.get(3) + ":00");
-		expected.put("com.drasania.ixvavio.notification.MaghribAlarm", today + t.get(4) + ":00");
+		expected.put("com.drasania.ixvavio.notification.MaghribAlarm", today + t.get(5) + ":00");
 		expected.put("com.drasania.ixvavio.notification.IshaAlarm", today + t.get(6) + ":00");
 		expected.put("com.drasania.ixvavio.notification.TimeAlarm", today + "21:00:00");
 		expected.put("com.seltatix.org.CreateAlarm every 86400000", today + "23:00:00");

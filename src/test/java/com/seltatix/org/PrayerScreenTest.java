@@ -170,15 +170,16 @@ public class PrayerScreenTest {
 
 	@Test
 	public void nextPrayerAndPastMaghribByTheClock() {
+		prefs.edit().putString("prefMaghribAdjVal", "plus;4").commit();
 		clockAt(12 * 60);
 		int[] m = today();
 		clockAt((m[1] + m[2]) / 2);
 		assertEquals(2, VARIABLE.getNextPrayer(ctx, 0, lng));
 		assertFalse(VARIABLE.isPastMaghrib(ctx, 0, lng));
-		clockAt((m[3] + m[4]) / 2);
+		clockAt(m[5] - 2);	// after sunset, before the adjusted Maghrib
 		assertEquals(4, VARIABLE.getNextPrayer(ctx, 0, lng));
 		assertFalse(VARIABLE.isPastMaghrib(ctx, 0, lng));
-		clockAt((m[4] + m[6]) / 2);
+		clockAt((m[5] + m[6]) / 2);
 		assertEquals(5, VARIABLE.getNextPrayer(ctx, 0, lng));
 		assertTrue(VARIABLE.isPastMaghrib(ctx, 0, lng));
 		clockAt((m[6] + 1440) / 2);

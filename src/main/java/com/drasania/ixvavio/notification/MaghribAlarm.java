@@ -17,10 +17,10 @@ import com.drasania.ixvavio.VARIABLE;
 
 public class MaghribAlarm extends BroadcastReceiver {
 	/**
-	 * Receiver for Maghrib. Index 4 is the slot passed to the time check.
+	 * Receiver for Maghrib. Index 5 is the slot passed to the time check.
 	 */
 	public void onReceive(Context context, Intent paramIntent){
-		int currentPrayerTimeSecs[] = VARIABLE.getSpecificPrayerTimeInSecsWithCurrentTime(context, 4);
+		int currentPrayerTimeSecs[] = VARIABLE.getSpecificPrayerTimeInSecsWithCurrentTime(context, 5);
 		// only fire when the current time matches the prayer time
 		if (currentPrayerTimeSecs[0] == currentPrayerTimeSecs[1]){		
 			

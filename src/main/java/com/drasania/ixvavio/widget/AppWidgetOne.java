@@ -98,10 +98,10 @@ public class AppWidgetOne extends AppWidgetProvider {
 				}
 				else if (temp==4){
 					views.setTextViewText(R.id.leftRow2, "Maghrib");
-					views.setTextViewText(R.id.rightRow2, data.get(4));
+					views.setTextViewText(R.id.rightRow2, data.get(5));
 				}
 				else if (temp==5){
-					// Isha reads index 6, as in the other widgets; index 5 is never shown.
+					// Isha reads index 6, as in the other widgets; index 4 (sunset) is never shown.
 					views.setTextViewText(R.id.leftRow2, "Isha");
 					views.setTextViewText(R.id.rightRow2, data.get(6));
 				}

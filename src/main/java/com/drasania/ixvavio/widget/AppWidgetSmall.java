@@ -95,9 +95,9 @@ public class AppWidgetSmall extends AppWidgetProvider {
 				views.setTextViewText(R.id.leftRow4, "Asr");
 				views.setTextViewText(R.id.rightRow4, data.get(3));
 				views.setTextViewText(R.id.leftRow5, "Maghrib");
-				views.setTextViewText(R.id.rightRow5, data.get(4));
+				views.setTextViewText(R.id.rightRow5, data.get(5));
 				views.setTextViewText(R.id.leftRow6, "Isha");
-				// Isha reads index 6, not 5; index 5 of the list is not shown here.
+				// Isha reads index 6; index 4 (sunset) of the list is not shown here.
 				views.setTextViewText(R.id.rightRow6, data.get(6));
 
 				// Reset all rows to the normal colour first, so exactly one pair ends up

@@ -55,7 +55,7 @@ public class PrayerAlarmTest {
 	@Test
 	public void eachPrayerAtItsMinuteNotifiesAndAdvancesNextPrayer() throws Exception {
 		Object[][] cases = {{FajrAlarm.class, 0, 5, "Fajr", "dhuhr", "fajr"}, {DhuhrAlarm.class, 2, 12, "Dhuhr", "asr", "egypt"},
-				{AsrAlarm.class, 3, 15, "Asr", "maghrib", "egypt"}, {MaghribAlarm.class, 4, 18, "Maghrib", "isha", "egypt"},
+				{AsrAlarm.class, 3, 15, "Asr", "maghrib", "egypt"}, {MaghribAlarm.class, 5, 18, "Maghrib", "isha", "egypt"},
 				{IshaAlarm.class, 6, 19, "Isha", "fajr", "egypt"}};
 		for (Object[] c : cases) {
 			PrayerClock.placeAt(app, (Integer) c[1], Calendar.MONDAY, (Integer) c[2]);
@@ -68,9 +68,10 @@ public class PrayerAlarmTest {
 	public void settingsChooseAdhanVibrationAndWhetherToNotify() throws Exception {
 		prefs.edit().putString("AsrprefAdhanType", "makkah").putBoolean("AsrprefVibrateNotif", true)
 				.putBoolean("MaghribprefAdhanNotif", false).putBoolean("IshaprefNotification", false).commit();
+		settings.edit().putString("prefMaghribAdjVal", "plus;4").commit();
 		PrayerClock.placeAt(app, 3, Calendar.MONDAY, 15);
 		assertEquals("Asr|It is time for prayer|makkah|true", shown(send(AsrAlarm.class, 45870)));
-		PrayerClock.placeAt(app, 4, Calendar.MONDAY, 18);
+		PrayerClock.placeAt(app, 5, Calendar.MONDAY, 18);
 		assertEquals("Maghrib|It is time for prayer|none|false", shown(send(MaghribAlarm.class, 45870)));
 		// Isha's notification off: Maghrib's stays, yet the next prayer moves on
 		PrayerClock.placeAt(app, 6, Calendar.MONDAY, 19);

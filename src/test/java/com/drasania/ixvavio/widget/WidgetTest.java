@@ -43,7 +43,8 @@ public class WidgetTest {
 		// clock near 14:00 by the sun: Asr is next
 		double lng = PrayerClock.zone(Calendar.MONDAY, 14);
 		PrayerClock.save(app, lng);
-		app.getSharedPreferences("MyApp_Settings", 0).edit().putString("LOCATION", "Jeddah").putString("HijriChangeValue", "1").commit();
+		app.getSharedPreferences("MyApp_Settings", 0).edit().putString("LOCATION", "Jeddah").putString("HijriChangeValue", "1")
+				.putString("prefMaghribAdjVal", "plus;4").commit();
 		ArrayList<String> times = VARIABLE.getTime(app, PrayerClock.LAT, lng);
 		String hijri = HijriCalendarDate.getSimpleDate(Calendar.getInstance(), "1");
 		int highlight = app.getResources().getColor(R.color.item_bg);
@@ -51,9 +52,9 @@ public class WidgetTest {
 		View full = widgets.getViewFor(widgets.createWidget(AppWidget.class, R.layout.appwidget));
 		View small = widgets.getViewFor(widgets.createWidget(AppWidgetSmall.class, R.layout.appwidgetsmall));
 		View one = widgets.getViewFor(widgets.createWidget(AppWidgetOne.class, R.layout.appwidgetone));
-		int[] left = {R.id.leftRow2, R.id.sunrisetext, R.id.leftRow3, R.id.leftRow4, R.id.leftRow5, 0, R.id.leftRow6};
-		int[] right = {R.id.rightRow2, R.id.sunrise, R.id.rightRow3, R.id.rightRow4, R.id.rightRow5, 0, R.id.rightRow6};
-		String[] names = {"Fajr", "Sunrise", "Dhuhr", "Asr", "Maghrib", null, "Isha"};
+		int[] left = {R.id.leftRow2, R.id.sunrisetext, R.id.leftRow3, R.id.leftRow4, 0, R.id.leftRow5, R.id.leftRow6};
+		int[] right = {R.id.rightRow2, R.id.sunrise, R.id.rightRow3, R.id.rightRow4, 0, R.id.rightRow5, R.id.rightRow6};
+		String[] names = {"Fajr", "Sunrise", "Dhuhr", "Asr", null, "Maghrib", "Isha"};
 		for (View w : new View[] {full, small}) {
 			assertEquals("Jeddah", text(w, R.id.location).getText().toString());
 			assertEquals(hijri, text(w, R.id.hijriDate).getText().toString());
