@@ -17,10 +17,12 @@ import android.preference.PreferenceManager;
 
 import com.drasania.android.ixvavio.donation.R;
 import com.drasania.labs.androidquran.ui.QuranActivity;
+import com.seltatix.org.settingsActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +59,8 @@ public class PrayerAlarmTest {
 		Object[][] cases = {{FajrAlarm.class, 0, 5, "Fajr", "dhuhr", "fajr"}, {DhuhrAlarm.class, 2, 12, "Dhuhr", "asr", "egypt"},
 				{AsrAlarm.class, 3, 15, "Asr", "maghrib", "egypt"}, {MaghribAlarm.class, 5, 18, "Maghrib", "isha", "egypt"},
 				{IshaAlarm.class, 6, 19, "Isha", "fajr", "egypt"}};
+		// opening the settings screen stores its defaults: the adhan it shows is the one that plays
+		Robolectric.buildActivity(settingsActivity.class).setup();
 		for (Object[] c : cases) {
 			PrayerClock.placeAt(app, (Integer) c[1], Calendar.MONDAY, (Integer) c[2]);
 			assertEquals(c[3] + "|It is time for prayer|" + c[5] + "|false", shown(send((Class<?>) c[0], 45870)));
