@@ -40,8 +40,8 @@ public class WidgetTest {
 
 	@Test
 	public void widgetsShowPlaceDateAndTimesWithNextPrayerAndOpenDashboard() {
-		// clock near 14:00 by the sun: Asr is next
-		double lng = PrayerClock.zone(Calendar.MONDAY, 14);
+		// clock near 13:00 by the sun: Dhuhr is past, Asr is next
+		double lng = PrayerClock.zone(Calendar.MONDAY, 13);
 		PrayerClock.save(app, lng);
 		app.getSharedPreferences("MyApp_Settings", 0).edit().putString("LOCATION", "Jeddah").putString("HijriChangeValue", "1")
 				.putString("prefMaghribAdjVal", "plus;4").commit();
