@@ -22,11 +22,10 @@ import java.text.DecimalFormat;
  */
 public class CompassActivity extends MyActivity {
 	/**
-	 * Both fields are static and shared by all instances of this activity. Each onCreate replaces
-	 * the listener.
+	 * Each instance has its own listener, which updates that instance's views.
 	 */
-	private static SensorListener orientationListener;
-	private static boolean isTrackingOrientation = false;
+	private SensorListener orientationListener;
+	private boolean isTrackingOrientation = false;
 	private SensorManager mSensorManager;
 	public static final String PREFS_NAME = "MyApp_Settings";
 	double lat,lng;

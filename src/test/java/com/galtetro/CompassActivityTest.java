@@ -56,4 +56,20 @@ public class CompassActivityTest {
 		controller.pause().stop().destroy();
 		assertTrue(sensors.getListeners().isEmpty());
 	}
+
+	@Test
+	public void backFromASecondCompassTheFirstOneTurnsAgain() {
+		Context app = RuntimeEnvironment.getApplication();
+		ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+		Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+		sensors.addSensor(orientation);
+		ActivityController<CompassActivity> first = Robolectric.buildActivity(CompassActivity.class).setup().pause();
+		Robolectric.buildActivity(CompassActivity.class).setup().pause().stop().destroy();
+		first.resume();
+
+		for (int i = 1; i <= 20; i++)
+			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
+					.setTimestamp(i * 20000000L).setValues(new float[]{200f, 0f, 0f}).build());
+		assertEquals(200f, ((QiblaCompassView) first.get().findViewById(R.id.mycompass)).northDirection, 0.01f);
+	}
 }

@@ -56,6 +56,8 @@ public class LOCATION implements GoogleApiClient.ConnectionCallbacks, GoogleApiC
         if(resp == ConnectionResult.SUCCESS)
         {
             googleApiClient = new GoogleApiClient.Builder(context)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
                     .addApi(LocationServices.API)
                     .build();
             googleApiClient.connect();
@@ -182,7 +184,8 @@ public class LOCATION implements GoogleApiClient.ConnectionCallbacks, GoogleApiC
 
     /**
      * Repeats the lookup now that the fused client can answer. latlng is overwritten even with
-     * null, while lat and lng keep their previous values in that case.
+     * null, while lat and lng keep their previous values in that case. Nothing asks the client
+     * again afterwards, so it is disconnected.
      */
     @Override
     public void onConnected(Bundle bundle) {
@@ -191,6 +194,7 @@ public class LOCATION implements GoogleApiClient.ConnectionCallbacks, GoogleApiC
             lat = latlng.latitude;
             lng = latlng.longitude;
         }
+        googleApiClient.disconnect();
     }
 
     @Override
@@ -205,8 +209,8 @@ public class LOCATION implements GoogleApiClient.ConnectionCallbacks, GoogleApiC
 
     /**
      * Builds "City, State" from the first geocoder result. A null locality or admin area shows up
-     * as "null" in the text. On IOException or an empty result it falls back to the raw numbers,
-     * e.g. "21.4, 39.8".
+     * as "null" in the text. On IOException or an empty or null result it falls back to the raw
+     * numbers, e.g. "21.4, 39.8".
      */
     public static String GetLocationName(Context mContext, double lt, double lg) {
         String Location;
@@ -218,7 +222,7 @@ public class LOCATION implements GoogleApiClient.ConnectionCallbacks, GoogleApiC
             String CityName = addresses.get(0).getLocality();
             String StateNames = addresses.get(0).getAdminArea();
             Location = CityName + ", " + StateNames;
-        }  catch (IOException | IndexOutOfBoundsException e) {
+        }  catch (IOException | IndexOutOfBoundsException | NullPointerException e) {
             Location = lt + ", " + lg;
         }
         return Location;
@@ -345,9 +349,15 @@ public class LOCATION implements GoogleApiClient.ConnectionCallbacks, GoogleApiC
                 // If location provider is not been set then work upon both
                 // network and gps
                 if (location == null) {
-                    location = locMgr
-                            .getLastKnownLocation(locMgr.getBestProvider(
-                                    criBoth, true));
+                    // As in getCurrentLocation: with no provider enabled the name is null and
+                    // getLastKnownLocation throws, so the lookup goes on to the saved values.
+                    try {
+                        location = locMgr
+                                .getLastKnownLocation(locMgr.getBestProvider(
+                                        criBoth, true));
+                    } catch (IllegalArgumentException e) {
+                        location = null;
+                    }
                     if (location != null) {
                         return new LatLng(location.getLatitude(), location.getLongitude());
                     }
@@ -355,9 +365,13 @@ public class LOCATION implements GoogleApiClient.ConnectionCallbacks, GoogleApiC
 
                 criteria.setAccuracy(Criteria.ACCURACY_COARSE);
                 if (location == null) {
-                    location = locMgr
-                            .getLastKnownLocation(locMgr.getBestProvider(
-                                    criBoth, true));
+                    try {
+                        location = locMgr
+                                .getLastKnownLocation(locMgr.getBestProvider(
+                                        criBoth, true));
+                    } catch (IllegalArgumentException e) {
+                        location = null;
+                    }
                     if (location != null) {
                         return new LatLng(location.getLatitude(), location.getLongitude());
                     }

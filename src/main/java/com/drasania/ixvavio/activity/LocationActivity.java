@@ -304,6 +304,9 @@ public class LocationActivity extends Activity{
 
     
 	private class GetContacts extends AsyncTask<Void, Void, Void> {
+		// Each search keeps its own list, so a newer search filling its list in the background
+		// never changes the rows this one shows or the row a tap on them reads.
+		ArrayList<HashMap<String, String>> contactList;
 
 		@Override
 		protected void onPreExecute() {
@@ -390,8 +393,7 @@ public class LocationActivity extends Activity{
 
 
 						try{
-							// The click handler reads contactList when the tap happens, so a task
-							// finishing in between can replace the list behind the shown rows.
+							// contactList is this search's list, the one the tapped rows show.
 							LatLng latlng = new LatLng(Double.parseDouble(contactList.get(position).get(TAG_LAT)),Double.parseDouble(contactList.get(position).get(TAG_LONG)));
 					        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 					        SharedPreferences.Editor editor = settings.edit();

@@ -205,7 +205,9 @@ public class SeltatixActivity extends FragmentActivity {
 				String lngitude = Double.toString(ltlng.longitude);
 				url = "https://codingsquared-prod.apigee.net/masaajid?lat="+lat+"&long="+lngitude;
 			}
-		} catch (NullPointerException ne) {
+		} catch (NullPointerException | NumberFormatException ne) {
+			// NumberFormatException: no location is saved yet; LocationActivity was just opened
+			// for one, and startActivity returns before the user picks it.
 			ne.printStackTrace();
 			// A duration of 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(this, "Map Could Not Be Built", 0).show();
@@ -386,7 +388,8 @@ public class SeltatixActivity extends FragmentActivity {
 		        +(String) contactList.get(i).get(TAG_DISTANCEMILES) + " miles");
 
 		        marker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
-		        googleMap.addMarker(marker);
+		        // googleMap stays null when the map could not be built; the list still shows.
+		        if (googleMap != null) googleMap.addMarker(marker);
 
 			}
 
@@ -411,7 +414,7 @@ public class SeltatixActivity extends FragmentActivity {
 
 						ChangeLayoutForDirections();
 					}
-					else {
+					else if (googleMap != null) {
 				        LatLng itemlatLng = new LatLng(itemlatitude, itemlongitude);
 				        // The camera jumps to zoom 18 and animates out to 15 on the tapped masjid.
 				        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(itemlatLng,(float) 18));

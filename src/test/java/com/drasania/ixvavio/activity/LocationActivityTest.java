@@ -135,4 +135,20 @@ public class LocationActivityTest {
 		assertEquals(1, shadowOf(app).getBroadcastIntents().size());
 		assertSaved("42.1015", "-72.5898", "Springfield, Massachusetts, United States", activity);
 	}
+
+	@Test
+	public void aTapAppliesTheShownRowWhileANewerSearchHasFinishedInTheBackground() throws Exception {
+		final LocationActivity activity = Robolectric.setupActivity(LocationActivity.class);
+		final ListView list = activity.findViewById(R.id.loc_listview);
+		EditText field = activity.findViewById(R.id.atv_places);
+		field.setText("Springfield");
+		waitFor(() -> list.getCount() == 3);
+
+		// The next key's search (no hits) has its answer, but the shown rows are not replaced yet.
+		field.append("q");
+		((android.os.AsyncTask<?, ?, ?>) activity.contactsTask).get();
+		tap(list, 2);
+		waitFor(activity::isFinishing);
+		assertSaved("42.1015", "-72.5898", "Springfield, Massachusetts, United States", activity);
+	}
 }

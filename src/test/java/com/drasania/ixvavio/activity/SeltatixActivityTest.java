@@ -92,6 +92,13 @@ public class SeltatixActivityTest {
 	}
 
 	@Test
+	public void withNoFixAndNoSavedPlaceItAsksForOne() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("MyApp_Settings", 0).edit().clear().commit();
+		SeltatixActivity unplaced = Robolectric.setupActivity(SeltatixActivity.class);
+		assertEquals(LocationActivity.class.getName(), shadowOf(unplaced).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void menuButtonReturnsOk() {
 		activity.findViewById(R.id.qpaper_menu).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

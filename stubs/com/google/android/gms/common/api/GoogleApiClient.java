@@ -27,12 +27,23 @@ public class GoogleApiClient {
             return this;
         }
 
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+            return this;
+        }
+
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            return this;
+        }
+
         public GoogleApiClient build() {
             return new GoogleApiClient();
         }
     }
 
-    /** There is no Play services process to bind to, and no listener was added: nothing happens. */
+    /** There is no Play services process to bind to: it never connects, so no callback runs. */
     public void connect() {
+    }
+
+    public void disconnect() {
     }
 }
