@@ -235,10 +235,11 @@ public class DuaActivity extends MyActivity {
         @Override
         protected Void doInBackground(Void... arg0) {
 
-            // Both lists are cleared on each run, so picking another category replaces the earlier
-            // results rather than adding to them.
-            contactList.clear();
-            DuaPreviewList.clear();
+            // Both lists are built afresh on each run, so picking another category replaces the
+            // earlier results rather than adding to them, and the lists behind the adapter still
+            // shown are not changed off the UI thread.
+            contactList = new ArrayList<HashMap<String, String>>();
+            DuaPreviewList = new ArrayList<DuaPreview>();
             try {
 
                 JSONObject jsonObj = new JSONObject(loadJSONFromAsset());

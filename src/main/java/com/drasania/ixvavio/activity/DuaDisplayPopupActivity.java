@@ -362,9 +362,13 @@ public class DuaDisplayPopupActivity extends Activity implements MediaPlayer.OnC
             // The button is refreshed before the status is read, so it becomes playable as soon as
             // the file exists.
             editViewtoFile();
-            // lastDownload is -1 until a download has been enqueued from this activity.
+            // lastDownload is -1 until a download has been enqueued from this activity, and then
+            // the query finds no row: there is no status to report.
             Cursor c = mgr.query(new DownloadManager.Query().setFilterById(lastDownload));
-            c.moveToFirst();
+            if (!c.moveToFirst()) {
+                c.close();
+                return;
+            }
 
             String msg = "";
 
@@ -378,6 +382,7 @@ public class DuaDisplayPopupActivity extends Activity implements MediaPlayer.OnC
                 default:
                     break;
             }
+            c.close();
 
             // Statuses other than successful or failed produce no toast.
             if (!msg.equals("")) {
@@ -388,8 +393,9 @@ public class DuaDisplayPopupActivity extends Activity implements MediaPlayer.OnC
 
     public void queryStatus() {
         Cursor c = mgr.query(new DownloadManager.Query().setFilterById(lastDownload));
-        // DownloadManager.query returns null when the query cannot be run.
-        if (c==null) {
+        // DownloadManager.query returns null when the query cannot be run, and no row when no
+        // download has that id (lastDownload is -1 until this activity enqueues one).
+        if (c==null || c.getCount()==0) {
             Toast.makeText(this, "Download not found!", Toast.LENGTH_LONG).show();
         }
         else {
@@ -412,6 +418,9 @@ public class DuaDisplayPopupActivity extends Activity implements MediaPlayer.OnC
             // The cursor must already be on its first row for statusMessage to read the status
             // column.
             Toast.makeText(this, statusMessage(c), Toast.LENGTH_LONG).show();
+        }
+        if (c != null) {
+            c.close();
         }
     }
 

@@ -99,6 +99,17 @@ public class DuaDisplayPopupActivityTest {
 	}
 
 	@Test
+	public void downloadBroadcastsForNoDownloadOfThisPopupChangeNothing() {
+		open();
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		idle(0);
+		assertEquals("downloadable", popup.findViewById(R.id.downloadbutton).getTag());
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_NOTIFICATION_CLICKED));
+		idle(0);
+		assertEquals("Download not found!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void withAudioItPlaysPausesFollowsTheSliderAndRepeats() throws Exception {
 		File audio = audioFile();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
