@@ -66,11 +66,11 @@ public class VARIABLE {
         SharedPreferences settings = context.getSharedPreferences("MyApp_Settings", 0);
         double latitude = lat2;
         double longitude = lng2;
-        // Offset in hours, taken from the current instant and including daylight saving; for a
-        // +05:30 zone 19800000 ms / 3600000 gives 5.5. It is not taken from the date in cal, so a
-        // cal on the other side of a DST change still uses today's offset.
-        double timezone = (Calendar.getInstance().getTimeZone()
-                .getOffset(Calendar.getInstance().getTimeInMillis()))
+        // Offset in hours at the instant in cal, including daylight saving; for a +05:30 zone
+        // 19800000 ms / 3600000 gives 5.5. A cal on the other side of a DST change gets that
+        // day's offset.
+        double timezone = (cal.getTimeZone()
+                .getOffset(cal.getTimeInMillis()))
                 / (1000.0 * 60.0 * 60.0);
         AdhanTimes prayers = new AdhanTimes();
         boolean tFormat = DateFormat.is24HourFormat(context);// In 24 hours

@@ -38,6 +38,7 @@ public class SampleOverlayView extends OverlayView {
 	String[] morningAthkars;
 	String[] eveningAthkars;
 	double lat,lng;
+	boolean located = false;
 	boolean panelExpanded = false;
 	boolean hidden = false;
 	boolean expanded = false;
@@ -47,6 +48,7 @@ public class SampleOverlayView extends OverlayView {
 	RelativeLayout cardView2;
 	RelativeLayout main_content;
 	Handler handler = new Handler();
+	Thread refresher;
 	private int refreshedTimes = 0;
 	ListView AllDuasList;
 	TextView DuatimeofDay;
@@ -110,6 +112,7 @@ public class SampleOverlayView extends OverlayView {
 
 			lat = Double.parseDouble(uLa);
 			lng = Double.parseDouble(uLo);
+			located = true;
 		} else {
 			info.setText("Please Set a Location In Muslim Zone App");
 		}
@@ -133,8 +136,8 @@ public class SampleOverlayView extends OverlayView {
 
 		CheckandSetAthkar();
 
-		// Refresh the shown athkar once a minute on the UI thread
-		Thread t = new Thread() {
+		// Refresh the shown athkar once a minute on the UI thread, until the view leaves the window
+		refresher = new Thread() {
 			public void run() {
 				try {
 
@@ -155,7 +158,14 @@ public class SampleOverlayView extends OverlayView {
 			}
 		};
 
-		t.start();
+		refresher.start();
+	}
+
+	/** The service removed the overlay: stop the minute refresh, which holds this view. */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		refresher.interrupt();
 	}
 
 	/**
@@ -181,6 +191,8 @@ public class SampleOverlayView extends OverlayView {
 	 * of 12 shows Athkars[2]. Past both lists it wraps to 0 and runs again.
 	 */
 	private void CheckandSetAthkar() {
+		// Without a saved location there are no prayer times to go by: the prompt stays.
+		if (!located) return;
 		nextPrayer = VARIABLE.getNextPrayer(context,lat, lng);
 
 		if (prevTime == null) prevTime="normal";

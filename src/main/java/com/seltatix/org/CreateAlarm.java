@@ -160,11 +160,15 @@ public class CreateAlarm extends BroadcastReceiver{
         
         // Reschedule this receiver daily at 23:00
         Calendar calendar = Calendar.getInstance();
-        // Milliseconds are left as they are. When this runs after 23:00 the first trigger is
-        // already past, and AlarmManager fires such an alarm right away.
+        // Milliseconds are left as they are. When this runs at or after 23:00, its own firing
+        // included, today's 23:00 is past and AlarmManager would fire it again right away, so
+        // the first trigger moves to tomorrow.
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 00);
         calendar.set(Calendar.SECOND, 00);
+        if (calendar.getTimeInMillis() <= calNow.getTimeInMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
             
         // The fixed request code 10 and FLAG_UPDATE_CURRENT make each run replace the previous
         // repeating alarm rather than stack a new one.

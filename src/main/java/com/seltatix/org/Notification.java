@@ -106,11 +106,11 @@ public class Notification extends BroadcastReceiver {
 			editor.putString("NextPrayer", "isha");
 		}
 		
-		// commit() writes the preference changes synchronously before returning.
-		editor.commit();
-		
 		if (adhanTitle.equals("Isha") && !nextprayer.equals(""))
 			editor.putString("NextPrayer", "fajr");
+		
+		// commit() writes the preference changes synchronously before returning.
+		editor.commit();
 		
 		if (notif && adhanTitle != null) {
 			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
@@ -149,6 +149,11 @@ public class Notification extends BroadcastReceiver {
 		    		else
 		    			mPlayer = MediaPlayer.create(context, com.drasania.android.ixvavio.donation.R.raw.egypt);
 		    	}
+	    		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	    			public void onCompletion(MediaPlayer mp) {
+	    				mp.release();
+	    			}
+	    		});
 	    		mPlayer.start();
 	    	}
 		}

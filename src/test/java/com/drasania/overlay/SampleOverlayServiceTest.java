@@ -1,6 +1,7 @@
 package com.drasania.overlay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -80,7 +81,7 @@ public class SampleOverlayServiceTest {
 	}
 
 	@Test
-	public void beforeDhuhrShowsMorningAthkarOverOtherAppsUntilStopped() {
+	public void beforeDhuhrShowsMorningAthkarOverOtherAppsUntilStopped() throws Exception {
 		View overlay = startAt(9.5);
 		WindowManager.LayoutParams lp = (WindowManager.LayoutParams) overlay.getLayoutParams();
 		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, lp.type);
@@ -93,6 +94,16 @@ public class SampleOverlayServiceTest {
 
 		controller.destroy();
 		assertTrue(windowViews().isEmpty());
+		// the minute refresh ends with the overlay
+		Thread refresher = ((SampleOverlayView) overlay).refresher;
+		refresher.join(5000);
+		assertFalse(refresher.isAlive());
+	}
+
+	@Test
+	public void withoutASavedPlaceItAsksForOne() {
+		controller = Robolectric.buildService(SampleOverlayService.class).create().startCommand(0, 1);
+		assertEquals("Please Set a Location In Muslim Zone App", text(windowViews().get(0), R.id.textview_info));
 	}
 
 	@Test

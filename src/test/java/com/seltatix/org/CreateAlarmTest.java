@@ -66,4 +66,17 @@ public class CreateAlarmTest {
 		expected.put("com.seltatix.org.CreateAlarm every 86400000", today + "23:00:00");
 		assertEquals(expected, alarms);
 	}
+
+	@Test
+	public void runAt23OrLaterSetsTheDailyRerunForTomorrow() {
+		PrayerClock.save(app, PrayerClock.zone(Calendar.MONDAY, 23));
+		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() + 86400000);
+		app.sendBroadcast(new Intent(app, CreateAlarm.class));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		String rerun = null;
+		for (ScheduledAlarm a : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms())
+			if (a.interval != 0) rerun = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(a.triggerAtTime);
+		assertEquals(tomorrow + " 23:00:00", rerun);
+	}
 }

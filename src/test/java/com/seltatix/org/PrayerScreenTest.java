@@ -116,7 +116,13 @@ public class PrayerScreenTest {
 	public void tappingAnotherDateInTheStripShowsThatDay() {
 		clockAt(10 * 60);
 		prefs.edit().putString("LATITUDE", "51.5").commit();
+		// daylight saving starts tomorrow (and ends on this date each year): an hour later on the clock
+		Calendar now = Calendar.getInstance(), next = Calendar.getInstance();
+		next.add(Calendar.DATE, 1);
+		TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getRawOffset(), "Test", next.get(Calendar.MONTH),
+				next.get(Calendar.DATE), 0, 0, now.get(Calendar.MONTH), now.get(Calendar.DATE), 0, 0));
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		int dhuhrToday = min12(text(a, R.id.rightRow3));
 		widget.gallery.EcoGallery gallery = (widget.gallery.EcoGallery) a.findViewById(R.id.gallery);
 		// the item right of the centred one (today) is tomorrow
 		View item = gallery.getChildAt(46 - gallery.getFirstVisiblePosition());
@@ -131,6 +137,7 @@ public class PrayerScreenTest {
 		ArrayList<String> t = VARIABLE.getTime(ctx, 51.5, lng, tomorrow);
 		assertEquals(t.get(0), text(a, R.id.rightRow2));
 		assertEquals(t.get(6), text(a, R.id.rightRow6));
+		assertEquals(60, Math.floorMod(min12(text(a, R.id.rightRow3)) - dhuhrToday, 720), 1);
 		assertEquals(HijriCalendarDate.getSimpleDate(tomorrow, "0", false), text(a, R.id.hijriDate));
 	}
 

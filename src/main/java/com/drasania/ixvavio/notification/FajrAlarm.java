@@ -51,7 +51,7 @@ public class FajrAlarm extends BroadcastReceiver {
 		        if(aBool){
 		        	 // Fajr reads no adhan type, so when the adhan is on it always plays this one
 		        	 // sound.
-		        	 notification.sound=Uri.parse("android.resource://"+ context.getPackageName() +"/2131099651"); 
+		        	 notification.sound=Uri.parse("android.resource://"+ context.getPackageName() + "/" + R.raw.fajr); 
 		        }
 		        
 				Boolean vb = prefs.getBoolean("FajrprefVibrateNotif", false);

@@ -55,15 +55,15 @@ public class IshaAlarm extends BroadcastReceiver {
 		        	// A missing type reads as "NULL" and takes the fallback sound.
 		        	String aType= prefs.getString("IshaprefAdhanType", "NULL");
 		        	if("makkah".equals(aType)){
-		        		notification.sound=Uri.parse("android.resource://"+ context.getPackageName() +"/2131099655"); 
+		        		notification.sound=Uri.parse("android.resource://"+ context.getPackageName() + "/" + R.raw.makkah); 
 		        	}else if ("madina".equals(aType)){
-		        		notification.sound=Uri.parse("android.resource://"+ context.getPackageName() +"/2131099654"); 
+		        		notification.sound=Uri.parse("android.resource://"+ context.getPackageName() + "/" + R.raw.madina); 
 		        	}else if ("alqsa".equals(aType)){
-		        		notification.sound=Uri.parse("android.resource://"+ context.getPackageName() +"/2131099648");
+		        		notification.sound=Uri.parse("android.resource://"+ context.getPackageName() + "/" + R.raw.alqsa);
 		            // some default adhan if above adhan types fails	
 		        	}else{
 		        	
-			         notification.sound=Uri.parse("android.resource://"+ context.getPackageName() +"/2131099650"); 
+			         notification.sound=Uri.parse("android.resource://"+ context.getPackageName() + "/" + R.raw.egypt); 
 		        	}
 		        	}
 			  
