@@ -61,7 +61,7 @@ public class CompassActivity extends MyActivity {
 		final TextView city = (TextView)findViewById(R.id.app_header_name);
 		final TextView angle = (TextView)findViewById(R.id.angle);
 		BuildActionBar();
-		 SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		 SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// This location is the inherited member. The local declared below shadows it only from
 		// that line on.
 		LatLng currentLocation = location.GetLatLng();

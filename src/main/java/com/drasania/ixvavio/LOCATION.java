@@ -157,7 +157,7 @@ public class LOCATION implements GoogleApiClient.ConnectionCallbacks, GoogleApiC
             if (location == null) {
                 // These are the same preferences file and keys the static variant and
                 // GetLocationNameMem read. Values are stored as strings.
-                SharedPreferences settings = context.getSharedPreferences("MyApp_Settings", 0);
+                SharedPreferences settings = context.getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
                 String uLa = settings.getString("LATITUDE", "");
                 String uLo = settings.getString("LONGITUDE", "");
 
@@ -234,7 +234,7 @@ public class LOCATION implements GoogleApiClient.ConnectionCallbacks, GoogleApiC
     public static String GetLocationNameMem(Context mContext) {
         String Loc = "";
         String PREFS_NAME = "MyApp_Settings";
-        SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         Loc = settings.getString("LOCATION", "");
         return Loc;
     }
@@ -380,7 +380,7 @@ public class LOCATION implements GoogleApiClient.ConnectionCallbacks, GoogleApiC
 
             // if location not supported and location data not found use saved data
             if (location == null) {
-                SharedPreferences settings = context.getSharedPreferences("MyApp_Settings", 0);
+                SharedPreferences settings = context.getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
                 String uLa = settings.getString("LATITUDE", "");
                 String uLo = settings.getString("LONGITUDE", "");
 

@@ -63,7 +63,7 @@ public class VARIABLE {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         String calMethod = sharedPrefs.getString("prefCalMethod", "2");
         String jurMethod = sharedPrefs.getString("prefJurMethod", "0");
-        SharedPreferences settings = context.getSharedPreferences("MyApp_Settings", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
         double latitude = lat2;
         double longitude = lng2;
         // Offset in hours at the instant in cal, including daylight saving; for a +05:30 zone
@@ -134,7 +134,7 @@ public class VARIABLE {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         String calMethod = sharedPrefs.getString("prefCalMethod", "2");
         String jurMethod = sharedPrefs.getString("prefJurMethod", "0");
-        SharedPreferences settings = context.getSharedPreferences("MyApp_Settings", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
         double latitude = lat2;
         double longitude = lng2;
         double timezone = (Calendar.getInstance().getTimeZone()
@@ -193,7 +193,7 @@ public class VARIABLE {
     }
     public static void createScheduledNotification(Context context) {
 
-        SharedPreferences userDetails = context.getSharedPreferences("MyApp_Settings", 0);
+        SharedPreferences userDetails = context.getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
         // Defaults to enabled when the flag was never stored.
         if (userDetails.getBoolean("quran_notification_enabled", true)) {
             SharedPreferences settin = PreferenceManager
@@ -312,7 +312,7 @@ public class VARIABLE {
     public static int[] getSpecificPrayerTimeInSecsWithCurrentTime(Context context, int prayer) {
         Calendar c= Calendar.getInstance();
         SharedPreferences sharedPrefs = context.getSharedPreferences(
-                "MyApp_Settings",  0);
+                "MyApp_Settings", Context.MODE_PRIVATE);
         String uLa = sharedPrefs.getString("LATITUDE", "");
         String uLo = sharedPrefs.getString("LONGITUDE", "");
         if ((uLa != "") && (uLo != "")) {

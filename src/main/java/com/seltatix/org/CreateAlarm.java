@@ -174,8 +174,7 @@ public class CreateAlarm extends BroadcastReceiver{
         // repeating alarm rather than stack a new one.
         PendingIntent pi = PendingIntent.getBroadcast(context, 10, new Intent(context, CreateAlarm.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
-    	AlarmManager am = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
-    	// 1000 * 60 * 60 * 24 = 86,400,000 ms, so the alarm repeats once a day.
-    	am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),  1000 * 60*60*24, pi);
+    	AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+    	am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
     }
 }

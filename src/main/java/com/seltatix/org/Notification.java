@@ -126,7 +126,7 @@ public class Notification extends BroadcastReceiver {
 		    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		    notificationBuilder.setContentIntent(contentIntent);
 		    
-		    NotificationManager nm = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+		    NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		    // The fixed ID makes each new adhan notification replace the previous one.
 		    int NOTIFICATION_ID = 15768;
 	    	nm.notify(NOTIFICATION_ID, notificationBuilder.build());

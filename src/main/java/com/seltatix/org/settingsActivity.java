@@ -57,9 +57,9 @@ public class settingsActivity  extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newVal) {
 
-			    // Mode 0 is MODE_PRIVATE. The value is duplicated into this file, while the
-			    // framework still saves the preference's own copy because true is returned.
-			    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+			    // The value is duplicated into this file, while the framework still saves the
+			    // preference's own copy because true is returned.
+			    SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit(); 
 				
 				// toString stores whatever type the preference delivers as a string, so readers
@@ -79,7 +79,7 @@ public class settingsActivity  extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newVal) {
 
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit(); 
 				
 				// The stored key adds "Val" so it never collides with the preference key
@@ -96,7 +96,7 @@ public class settingsActivity  extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newVal) {
 
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit(); 
 				
 				editor.putString("prefDhuhrAdjVal", newVal.toString());
@@ -111,7 +111,7 @@ public class settingsActivity  extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newVal) {
 
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit(); 
 				
 				editor.putString("prefAsrAdjVal", newVal.toString());
@@ -126,7 +126,7 @@ public class settingsActivity  extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newVal) {
 
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit(); 
 				
 				editor.putString("prefMaghribAdjVal", newVal.toString());
@@ -141,7 +141,7 @@ public class settingsActivity  extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newVal) {
 
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit(); 
 				
 				editor.putString("prefIshaAdjVal", newVal.toString());

@@ -78,7 +78,7 @@ public class LocationActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				LatLng latlng = location.GetLatLng();
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		        SharedPreferences.Editor editor = settings.edit();
 				
 		        double lat = latlng.latitude;
@@ -213,7 +213,7 @@ public class LocationActivity extends Activity{
 
             }
         } catch (IOException e) {      e.printStackTrace();  }
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
     	
         String uLa = settings.getString("LATITUDE", "");
         String uLo = settings.getString("LONGITUDE", "");
@@ -261,7 +261,7 @@ public class LocationActivity extends Activity{
 
 				try{
 					LatLng latlng = new LatLng(Double.parseDouble(result.get(0).get(TAG_LAT)),Double.parseDouble(result.get(0).get(TAG_LONG)));
-			        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+			        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			        SharedPreferences.Editor editor = settings.edit();
 	
 			        
@@ -329,7 +329,7 @@ public class LocationActivity extends Activity{
 			Log.d("URL: ", "> " + url);
 			
 			String jsonStr = sh.makeServiceCall(url,
-					1);
+					ServiceHandler.GET);
 
 			
 			Log.d("Response: ", "> " + jsonStr);
@@ -395,7 +395,7 @@ public class LocationActivity extends Activity{
 						try{
 							// contactList is this search's list, the one the tapped rows show.
 							LatLng latlng = new LatLng(Double.parseDouble(contactList.get(position).get(TAG_LAT)),Double.parseDouble(contactList.get(position).get(TAG_LONG)));
-					        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+					        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 					        SharedPreferences.Editor editor = settings.edit();
 			
 					        

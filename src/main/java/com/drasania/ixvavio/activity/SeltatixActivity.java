@@ -182,7 +182,7 @@ public class SeltatixActivity extends FragmentActivity {
 				if (ltlng2 != null) ltlng = ltlng2;
 				else if (ltlng == null) {
 					// Fall back to the saved location, asking for one if none is stored
-					SharedPreferences settings = getSharedPreferences("MyApp_Settings", 0);
+					SharedPreferences settings = getSharedPreferences("MyApp_Settings", MODE_PRIVATE);
 					String uLa = settings.getString("LATITUDE","");
 					String uLo = settings.getString("LONGITUDE","");
 					Double latt, longt;
@@ -209,8 +209,7 @@ public class SeltatixActivity extends FragmentActivity {
 			// NumberFormatException: no location is saved yet; LocationActivity was just opened
 			// for one, and startActivity returns before the user picks it.
 			ne.printStackTrace();
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "Map Could Not Be Built", 0).show();
+			Toast.makeText(this, "Map Could Not Be Built", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -259,7 +258,7 @@ public class SeltatixActivity extends FragmentActivity {
 			ServiceHandler sh = new ServiceHandler();
 
 			// Make a request to url and get response
-			String jsonStr = sh.makeServiceCall(url, 1);
+			String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 
 			Log.d("Response: ", "> " + jsonStr);
 
@@ -436,7 +435,7 @@ public class SeltatixActivity extends FragmentActivity {
 
 		if (seltatix__map.getVisibility() == View.VISIBLE) {
 
-			animation = new AnimatingSeltatixLayout(seltatix__map, 500, 1);
+			animation = new AnimatingSeltatixLayout(seltatix__map, 500, AnimatingSeltatixLayout.COLLAPSE);
 			animation.getHeight();
 			seltatix__map.startAnimation(animation);
 
@@ -445,7 +444,7 @@ public class SeltatixActivity extends FragmentActivity {
 			Toast.makeText(SeltatixActivity.this, "Please Pick A Masjid You Want Directions To", Toast.LENGTH_LONG).show();
 		} else {
 
-				animation = new AnimatingSeltatixLayout(seltatix__map, 500, 0);
+				animation = new AnimatingSeltatixLayout(seltatix__map, 500, AnimatingSeltatixLayout.EXPAND);
 				animation.setHeight(400);
 				seltatix__map.startAnimation(animation);
 		      	GettingDirections = false;

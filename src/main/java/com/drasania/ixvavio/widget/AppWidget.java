@@ -54,7 +54,7 @@ public class AppWidget extends AppWidgetProvider {
 		final int N = appWidgetIds.length;
 		double Latitude = 0, Longitude = 0;
 
-		SharedPreferences settings = context.getSharedPreferences("MyApp_Settings", 0);
+		SharedPreferences settings = context.getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
 		String uLa = settings.getString("LATITUDE", "");
 		String uLo = settings.getString("LONGITUDE", "");
 		// Both coordinates must be stored. If either is empty, both stay 0 and times are computed

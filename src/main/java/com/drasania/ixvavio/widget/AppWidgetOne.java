@@ -50,7 +50,7 @@ public class AppWidgetOne extends AppWidgetProvider {
 		try {
 			double Latitude = 0, Longitude = 0;
 
-			SharedPreferences settings = context.getSharedPreferences("MyApp_Settings", 0);
+			SharedPreferences settings = context.getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
 			String uLa = settings.getString("LATITUDE", "");
 			String uLo = settings.getString("LONGITUDE", "");
 			// If either coordinate is empty, both stay 0 and times are computed for latitude 0,

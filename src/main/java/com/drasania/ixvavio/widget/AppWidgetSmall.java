@@ -55,7 +55,7 @@ public class AppWidgetSmall extends AppWidgetProvider {
 		try {
 			double Latitude = 0, Longitude = 0;
 
-			SharedPreferences settings = context.getSharedPreferences("MyApp_Settings", 0);
+			SharedPreferences settings = context.getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
 			String uLa = settings.getString("LATITUDE", "");
 			String uLo = settings.getString("LONGITUDE", "");
 			// Both coordinates must be stored. If either is empty, both stay 0 and times are
