@@ -215,10 +215,8 @@ public class LOCATION implements GoogleApiClient.ConnectionCallbacks, GoogleApiC
     public static String GetLocationName(Context mContext, double lt, double lg) {
         String Location;
         try {
-            double latitude = lt;
-            double longitude = lg;
             Geocoder gcd = new Geocoder(mContext, Locale.getDefault());
-            List<Address> addresses = gcd.getFromLocation(latitude, longitude, 1);
+            List<Address> addresses = gcd.getFromLocation(lt, lg, 1);
             String CityName = addresses.get(0).getLocality();
             String StateNames = addresses.get(0).getAdminArea();
             Location = CityName + ", " + StateNames;
@@ -232,11 +230,8 @@ public class LOCATION implements GoogleApiClient.ConnectionCallbacks, GoogleApiC
      * Returns the cached place name under "LOCATION", or "" if none was ever stored.
      */
     public static String GetLocationNameMem(Context mContext) {
-        String Loc = "";
-        String PREFS_NAME = "MyApp_Settings";
-        SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        Loc = settings.getString("LOCATION", "");
-        return Loc;
+        SharedPreferences settings = mContext.getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
+        return settings.getString("LOCATION", "");
     }
 
     /**

@@ -32,9 +32,9 @@ public class VARIABLE {
     private VARIABLE() {
     }
     public static boolean mainActivityIsRunning = false;
-    public static float qiblaDirection = (float) 0;
-    public static double lat = (double) 0;
-    public static double lng = (double) 0;
+    public static float qiblaDirection = 0;
+    public static double lat = 0;
+    public static double lng = 0;
     public static boolean mShouldRestart = false;
 
     /**
@@ -53,19 +53,17 @@ public class VARIABLE {
         AppWidgetOne.setLatestTimetable(context);
     }
    
-    public static ArrayList<String> getTime(Context context, double lat2, double lng2) {
+    public static ArrayList<String> getTime(Context context, double latitude, double longitude) {
         Date now = new Date();
         Calendar cal = Calendar.getInstance();
         cal.setTime(now);
-        return getTime(context, lat2, lng2, cal);
+        return getTime(context, latitude, longitude, cal);
     }
-    public static ArrayList<String> getTime(Context context, double lat2, double lng2, Calendar cal) {
+    public static ArrayList<String> getTime(Context context, double latitude, double longitude, Calendar cal) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         String calMethod = sharedPrefs.getString("prefCalMethod", "2");
         String jurMethod = sharedPrefs.getString("prefJurMethod", "0");
         SharedPreferences settings = context.getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
-        double latitude = lat2;
-        double longitude = lng2;
         // Offset in hours at the instant in cal, including daylight saving; for a +05:30 zone
         // 19800000 ms / 3600000 gives 5.5. A cal on the other side of a DST change gets that
         // day's offset.
@@ -126,17 +124,14 @@ public class VARIABLE {
         // Sunrise and sunset always get 0 here; only the five user-adjustable times are tuned.
         int[] offsets = {FajrAdjVal, 0, DhuhrAdjVal, AsrAdjVal, 0, MaghribAdjVal, IshaAdjVal}; // {Fajr, Sunrise, Dhuhr, Asr, Sunset, Maghrib, Isha}
         prayers.tune(offsets); //add minutes to each prayer
-        ArrayList<String> prayerTimes = prayers.getPrayerTimes(cal, latitude, longitude, timezone);
-        return prayerTimes;
+        return prayers.getPrayerTimes(cal, latitude, longitude, timezone);
     }
 
-    public static ArrayList<String> getTimeAlarm(Context context, double lat2, double lng2) {
+    public static ArrayList<String> getTimeAlarm(Context context, double latitude, double longitude) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         String calMethod = sharedPrefs.getString("prefCalMethod", "2");
         String jurMethod = sharedPrefs.getString("prefJurMethod", "0");
         SharedPreferences settings = context.getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
-        double latitude = lat2;
-        double longitude = lng2;
         double timezone = (Calendar.getInstance().getTimeZone()
                 .getOffset(Calendar.getInstance().getTimeInMillis()))
                 / (1000.0 * 60.0 * 60.0);
@@ -188,8 +183,7 @@ public class VARIABLE {
         Date now = new Date();
         Calendar cal = Calendar.getInstance();
         cal.setTime(now);
-        ArrayList<String> prayerTimes = prayers.getPrayerTimes(cal, latitude, longitude, timezone);
-        return prayerTimes;
+        return prayers.getPrayerTimes(cal, latitude, longitude, timezone);
     }
     public static void createScheduledNotification(Context context) {
 
@@ -278,8 +272,8 @@ public class VARIABLE {
         int currentsecs = 0;
         // Seconds of the current minute are ignored, so a prayer at the current minute has a diff
         // of 0 and is treated as passed, except Isha.
-        for(int i = 0; i < Integer.valueOf(c.get(Calendar.HOUR_OF_DAY)); i++)  {currentsecs+=3600;}
-        for(int i = 0; i < Integer.valueOf(c.get(Calendar.MINUTE)); i++)  {currentsecs+=60;}
+        for(int i = 0; i < c.get(Calendar.HOUR_OF_DAY); i++)  {currentsecs+=3600;}
+        for(int i = 0; i < c.get(Calendar.MINUTE); i++)  {currentsecs+=60;}
         int fajrdiff = fajrsecs - currentsecs;
         int srdiff = srsecs - currentsecs;
         int dhuhrdiff = dhuhrsecs - currentsecs;
@@ -328,14 +322,13 @@ public class VARIABLE {
                 fajrsecs += 60;
             }
             int currentsecs = 0;
-            for (int i = 0; i < Integer.valueOf(c.get(Calendar.HOUR_OF_DAY)); i++) {
+            for (int i = 0; i < c.get(Calendar.HOUR_OF_DAY); i++) {
                 currentsecs += 3600;
             }
-            for (int i = 0; i < Integer.valueOf(c.get(Calendar.MINUTE)); i++) {
+            for (int i = 0; i < c.get(Calendar.MINUTE); i++) {
                 currentsecs += 60;
             }
-            int[] toReturn = {currentsecs, fajrsecs};
-            return toReturn;
+            return new int[]{currentsecs, fajrsecs};
         }
         return null;
     }
@@ -350,8 +343,8 @@ public class VARIABLE {
         for(int i = 0; i < Integer.valueOf(maghribsplit[1]); i++)  {maghribsecs+=60;}
 
         int currentsecs = 0;
-        for(int i = 0; i < Integer.valueOf(c.get(Calendar.HOUR_OF_DAY)); i++)  {currentsecs+=3600;}
-        for(int i = 0; i < Integer.valueOf(c.get(Calendar.MINUTE)); i++)  {currentsecs+=60;}
+        for(int i = 0; i < c.get(Calendar.HOUR_OF_DAY); i++)  {currentsecs+=3600;}
+        for(int i = 0; i < c.get(Calendar.MINUTE); i++)  {currentsecs+=60;}
         int maghribdiff = maghribsecs - currentsecs;
 
         if (maghribdiff <= 0) {

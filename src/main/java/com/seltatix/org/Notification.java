@@ -118,7 +118,7 @@ public class Notification extends BroadcastReceiver {
 		    notificationBuilder = notificationBuilder.setContentTitle(adhanTitle);
 		    notificationBuilder = notificationBuilder.setContentText("Adhan Time");
 		    
-		    if (Boolean.valueOf(sharedPrefs.getBoolean("prefVibrateNotif", false))) {
+		    if (sharedPrefs.getBoolean("prefVibrateNotif", false)) {
 		    	notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
 		    }
 		    notificationBuilder.setAutoCancel(true);
@@ -131,7 +131,7 @@ public class Notification extends BroadcastReceiver {
 		    int NOTIFICATION_ID = 15768;
 	    	nm.notify(NOTIFICATION_ID, notificationBuilder.build());
 	    	
-	    	if (Boolean.valueOf(sharedPrefs.getBoolean("prefAdhanNotif", false))) {
+	    	if (sharedPrefs.getBoolean("prefAdhanNotif", false)) {
 	    		MediaPlayer mPlayer;
 	    		// Fajr has its own audio. Other prayers use "prefAdhanType", and any value not
 	    		// listed, including the "NULL" default, plays the egypt audio.

@@ -30,7 +30,7 @@ public class settingsActivity  extends PreferenceActivity {
 		
 		// Each key must exist in timing_settings. findPreference returns null otherwise, and the
 		// next line would throw.
-		Preference chimeMaster = (Preference)findPreference("prefCalMethod");
+		Preference chimeMaster = findPreference("prefCalMethod");
 		chimeMaster.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newVal) {
@@ -42,7 +42,7 @@ public class settingsActivity  extends PreferenceActivity {
 		});
 		
 			
-		Preference asrChange = (Preference)findPreference("prefJurMethod");
+		Preference asrChange = findPreference("prefJurMethod");
 		asrChange.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newVal) {
@@ -52,7 +52,7 @@ public class settingsActivity  extends PreferenceActivity {
 		});
 		
 		
-		Preference HijriDate = (Preference)findPreference("prefHijriDate");
+		Preference HijriDate = findPreference("prefHijriDate");
 		HijriDate.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newVal) {
@@ -74,7 +74,7 @@ public class settingsActivity  extends PreferenceActivity {
 		});
 		
 		
-		Preference FajrAdj = (Preference)findPreference("prefFajrAdj");
+		Preference FajrAdj = findPreference("prefFajrAdj");
 		FajrAdj.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newVal) {
@@ -91,7 +91,7 @@ public class settingsActivity  extends PreferenceActivity {
 			}
 		});
 		
-		Preference DhuhrAdj = (Preference)findPreference("prefDhuhrAdj");
+		Preference DhuhrAdj = findPreference("prefDhuhrAdj");
 		DhuhrAdj.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newVal) {
@@ -106,7 +106,7 @@ public class settingsActivity  extends PreferenceActivity {
 			}
 		});
 		
-		Preference AsrAdj = (Preference)findPreference("prefAsrAdj");
+		Preference AsrAdj = findPreference("prefAsrAdj");
 		AsrAdj.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newVal) {
@@ -121,7 +121,7 @@ public class settingsActivity  extends PreferenceActivity {
 			}
 		});
 		
-		Preference MaghribAdj = (Preference)findPreference("prefMaghribAdj");
+		Preference MaghribAdj = findPreference("prefMaghribAdj");
 		MaghribAdj.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newVal) {
@@ -136,7 +136,7 @@ public class settingsActivity  extends PreferenceActivity {
 			}
 		});
 		
-		Preference IshaAdj = (Preference)findPreference("prefIshaAdj");
+		Preference IshaAdj = findPreference("prefIshaAdj");
 		IshaAdj.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newVal) {

@@ -229,7 +229,7 @@ public class DuaActivity extends MyActivity {
 
             // titlepick is set by CatDrawerItemClickListener before execute(). onPreExecute runs
             // on the UI thread, so the header text can be set here.
-            title.setText(titlepick.toString());
+            title.setText(titlepick);
         }
 
         @Override

@@ -344,7 +344,7 @@ public class DuaDisplayPopupActivity extends Activity implements MediaPlayer.OnC
                                     .setVisibleInDownloadsUi(false)
                                     .setDescription(arabic)
                                     .setDestinationInExternalFilesDir(this, null,
-                                            "duas/"+String.valueOf(CurrentId))
+                                            "duas/"+CurrentId)
                     );
         } else {
             Toast.makeText(this, "Internet not available", Toast.LENGTH_LONG).show();

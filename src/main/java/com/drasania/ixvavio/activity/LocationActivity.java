@@ -33,6 +33,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -199,12 +200,12 @@ public class LocationActivity extends Activity{
      */
     public LatLng getLatLongFromGivenAddress(String address) {
         Geocoder coder = new Geocoder(this);
-        ArrayList<Address> adresses;
+        List<Address> adresses;
 
         try {
             // Up to 50 matches are requested, but the loop returns on the first one. An empty
             // result falls through to the saved values.
-            adresses = ((ArrayList<Address>) coder.getFromLocationName(address, 50));
+            adresses = coder.getFromLocationName(address, 50);
 
             for (Address add : adresses) {
                 double longitude = add.getLongitude();

@@ -199,11 +199,9 @@ public class SeltatixActivity extends FragmentActivity {
 
 				// The camera starts at zoom 1 and then animates to 15, so the map opens by zooming
 				// in on the location.
-				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ltlng,(float) 1));
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ltlng, 1));
 				googleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
-				String lat = Double.toString(ltlng.latitude);
-				String lngitude = Double.toString(ltlng.longitude);
-				url = "https://codingsquared-prod.apigee.net/masaajid?lat="+lat+"&long="+lngitude;
+				url = "https://codingsquared-prod.apigee.net/masaajid?lat="+ltlng.latitude+"&long="+ltlng.longitude;
 			}
 		} catch (NullPointerException | NumberFormatException ne) {
 			// NumberFormatException: no location is saved yet; LocationActivity was just opened
@@ -382,9 +380,9 @@ public class SeltatixActivity extends FragmentActivity {
 		        MarkerOptions marker = new MarkerOptions()
 		        .position(new LatLng(markerlatitude, markerlongitude))
 		        .title(contactList.get(i).get(TAG_MASJIDNAME))
-		        .snippet((String) contactList.get(i).get(TAG_ADDRESS) + "\n"
-		        +(String) contactList.get(i).get(TAG_PHONE) + "\n"
-		        +(String) contactList.get(i).get(TAG_DISTANCEMILES) + " miles");
+		        .snippet(contactList.get(i).get(TAG_ADDRESS) + "\n"
+		        +contactList.get(i).get(TAG_PHONE) + "\n"
+		        +contactList.get(i).get(TAG_DISTANCEMILES) + " miles");
 
 		        marker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
 		        // googleMap stays null when the map could not be built; the list still shows.
@@ -416,7 +414,7 @@ public class SeltatixActivity extends FragmentActivity {
 					else if (googleMap != null) {
 				        LatLng itemlatLng = new LatLng(itemlatitude, itemlongitude);
 				        // The camera jumps to zoom 18 and animates out to 15 on the tapped masjid.
-				        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(itemlatLng,(float) 18));
+				        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(itemlatLng, 18));
 						googleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
 					}
 				}

@@ -71,13 +71,12 @@ public class FajrAlarm extends BroadcastReceiver {
 			
 			editor.commit();   //commit your preferences changes on it
 			
-			Context cont = context;
 			Handler handler = new Handler();
 			  // A 65-second delay puts the widget refresh after the prayer's minute has ended.
 			  handler.postDelayed(new Runnable() {
 
 				public void run() {
-					VARIABLE.updateWidgets(cont);
+					VARIABLE.updateWidgets(context);
 				}
 			}, 65000);
 			

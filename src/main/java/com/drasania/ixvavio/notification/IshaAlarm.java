@@ -85,14 +85,13 @@ public class IshaAlarm extends BroadcastReceiver {
 			}
 			editor.commit();   //commit your preferences changes on it
 			
-			Context cont = context;
 			Handler handler = new Handler();
 			  // 65000 ms is longer than one minute, so the widgets refresh after the prayer's
 			  // minute has ended.
 			  handler.postDelayed(new Runnable() {
 
 				public void run() {
-					VARIABLE.updateWidgets(cont);
+					VARIABLE.updateWidgets(context);
 				}
 			}, 65000);
 		}

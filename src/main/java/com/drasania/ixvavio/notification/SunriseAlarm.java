@@ -80,14 +80,13 @@ public class SunriseAlarm extends BroadcastReceiver {
 		
 			editor.commit();   //commit your preferences changes on it
 			
-			Context cont = context;
 			Handler handler = new Handler();
 			  // The widgets are refreshed 65 seconds after every broadcast, since nothing above
 			  // gates this step.
 			  handler.postDelayed(new Runnable() {
 
 				public void run() {
-					VARIABLE.updateWidgets(cont);
+					VARIABLE.updateWidgets(context);
 				}
 			}, 65000);
 	}
