@@ -48,9 +48,9 @@ public class DuaActivity extends MyActivity {
     private static final String TAG_TRANSLATION = "translation";
     private static final String TAG_TRANSLITERATION = "transliteration";
     private static final String TAG_REFERENCE = "reference";
-    // contacts JSONArray
-    JSONArray contacts = null;
-    ArrayList<HashMap<String, String>> contactList;
+    // duas JSONArray
+    JSONArray duas = null;
+    ArrayList<HashMap<String, String>> duaList;
     List<DuaPreview> DuaPreviewList;
     List<Category> dataListCat;
     private ListView lv;
@@ -71,7 +71,7 @@ public class DuaActivity extends MyActivity {
         BuildActionBar();
 
 
-        contactList = new ArrayList<HashMap<String, String>>();
+        duaList = new ArrayList<HashMap<String, String>>();
         DuaPreviewList = new ArrayList<DuaPreview>();
         lv = (ListView) findViewById(R.id.dua_listview);
         title = (TextView) findViewById(R.id.title_text);
@@ -221,7 +221,7 @@ public class DuaActivity extends MyActivity {
 
     }
 
-    private class GetContacts extends AsyncTask<Void, Void, Void> {
+    private class GetDuas extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -238,18 +238,18 @@ public class DuaActivity extends MyActivity {
             // Both lists are built afresh on each run, so picking another category replaces the
             // earlier results rather than adding to them, and the lists behind the adapter still
             // shown are not changed off the UI thread.
-            contactList = new ArrayList<HashMap<String, String>>();
+            duaList = new ArrayList<HashMap<String, String>>();
             DuaPreviewList = new ArrayList<DuaPreview>();
             try {
 
                 JSONObject jsonObj = new JSONObject(loadJSONFromAsset());
 
                 // Getting JSON Array node
-                contacts = jsonObj.getJSONArray(TAG_DUAS);
+                duas = jsonObj.getJSONArray(TAG_DUAS);
 
                 // looping through all duas
-                for (int i = 0; i < contacts.length(); i++) {
-                    JSONObject c = contacts.getJSONObject(i);
+                for (int i = 0; i < duas.length(); i++) {
+                    JSONObject c = duas.getJSONObject(i);
 
 
                     String id = c.getString(TAG_ID);
@@ -260,17 +260,17 @@ public class DuaActivity extends MyActivity {
                     String transliteration = c.getString(TAG_TRANSLITERATION);
                     String reference = c.getString(TAG_REFERENCE);
 
-                    // tmp hashmap for single contact
-                    HashMap<String, String> contact = new HashMap<String, String>();
+                    // tmp hashmap for single dua
+                    HashMap<String, String> dua = new HashMap<String, String>();
 
                     // adding each child node to HashMap key => value
-                    contact.put(TAG_ID, id);
-                    contact.put(TAG_CATEGORY, category);
-                    contact.put(TAG_TITLE, title);
-                    contact.put(TAG_ARABIC, arabic);
-                    contact.put(TAG_TRANSLATION, translation);
-                    contact.put(TAG_TRANSLITERATION, transliteration);
-                    contact.put(TAG_REFERENCE, reference);
+                    dua.put(TAG_ID, id);
+                    dua.put(TAG_CATEGORY, category);
+                    dua.put(TAG_TITLE, title);
+                    dua.put(TAG_ARABIC, arabic);
+                    dua.put(TAG_TRANSLATION, translation);
+                    dua.put(TAG_TRANSLITERATION, transliteration);
+                    dua.put(TAG_REFERENCE, reference);
 
                     // The match is exact and case-sensitive. The names given to dataListCat in
                     // onCreate must equal the JSON "category" strings character for character, or
@@ -278,7 +278,7 @@ public class DuaActivity extends MyActivity {
                     if (category.equals(titlepick)  ){
 
                         //add duapreview ..
-                        contactList.add(contact);
+                        duaList.add(dua);
 
                         // An empty id is parsed as 0. An id that is not a number makes parseInt
                         // throw, and that dua is then left out of DuaPreviewList.
@@ -304,7 +304,7 @@ public class DuaActivity extends MyActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             ListAdapter emptyadapter = new SimpleAdapter(DuaActivity.this,
-                    contactList, R.layout.dua_list_item, new String[] {},
+                    duaList, R.layout.dua_list_item, new String[] {},
                     new int[] {});
             lv.setAdapter(emptyadapter);
 
@@ -347,14 +347,14 @@ public class DuaActivity extends MyActivity {
                                                 long id) {
                             // Getting values from selected ListItem
                             int ID = DuaPreviewList.get(position).getid();
-                            // This row's position indexes both contactList and DuaPreviewList. The
+                            // This row's position indexes both duaList and DuaPreviewList. The
                             // lookup relies on the two lists being filled in the same loop, so
                             // that entry i of each describes the same dua.
-                            String titlepick = contactList.get(position).get(TAG_TITLE);
-                            String arabic =  contactList.get(position).get(TAG_ARABIC);
-                            String transliteration =  contactList.get(position).get(TAG_TRANSLITERATION);
-                            String translation =  contactList.get(position).get(TAG_TRANSLATION);
-                            String reference =  contactList.get(position).get(TAG_REFERENCE);
+                            String titlepick = duaList.get(position).get(TAG_TITLE);
+                            String arabic =  duaList.get(position).get(TAG_ARABIC);
+                            String transliteration =  duaList.get(position).get(TAG_TRANSLITERATION);
+                            String translation =  duaList.get(position).get(TAG_TRANSLATION);
+                            String reference =  duaList.get(position).get(TAG_REFERENCE);
                             Intent i = new Intent(DuaActivity.this, DuaDisplayPopupActivity.class);
                             // Sending the dua details to the popup activity
 
@@ -384,14 +384,14 @@ public class DuaActivity extends MyActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             // The grid's positions follow the order of dataListCat. The item name is also the
-            // filter key used in GetContacts.
+            // filter key used in GetDuas.
             titlepick = dataListCat.get(position).getItemName();
 
 
-            GetContacts contact = new GetContacts();
+            GetDuas task = new GetDuas();
 
             // An AsyncTask instance can run only once, so each category tap builds a new task.
-            contact.execute();
+            task.execute();
         }
     }
 

@@ -44,9 +44,9 @@ public class LocationActivity extends Activity{
 	LOCATION location;
 	public static final String PREFS_NAME = "MyApp_Settings";
 	
-	GetContacts contactsTask;
+	GetPlaces placesTask;
 	ListSetTask listSetTask;
-	ArrayList<HashMap<String, String>> contactList;
+	ArrayList<HashMap<String, String>> placeList;
 	ListView lv;
 	private static String urlBase = "https://api.example/api/location.php?char=";
 	private static String url = "https://api.example/api/location.php?char=";
@@ -54,7 +54,7 @@ public class LocationActivity extends Activity{
 	private static final String TAG_PLACE = "place";
 	private static final String TAG_LAT = "lat";
 	private static final String TAG_LONG = "long";
-	JSONArray contacts = null;
+	JSONArray places = null;
 	EditText atvPlaces;
 	
 	boolean running = false;
@@ -64,13 +64,13 @@ public class LocationActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		location = new LOCATION(this);
-		THEME THEME1 = new THEME(this);
+		THEME THEME = new THEME(this);
 		// setTheme runs before setContentView so the theme applies to the inflated views.
-		setTheme(THEME1.Popuptheme);
+		setTheme(THEME.Popuptheme);
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_location);
-		contactList = new ArrayList<HashMap<String, String>>();
+		placeList = new ArrayList<HashMap<String, String>>();
 		
 		lv = (ListView)findViewById(R.id.loc_listview);
 
@@ -117,7 +117,7 @@ public class LocationActivity extends Activity{
 				if(count > 0)
 				{
 					try {
-						// url is a static field that GetContacts reads in the background. Each
+						// url is a static field that GetPlaces reads in the background. Each
 						// keystroke overwrites it before the new task starts.
 						url = urlBase+URLEncoder.encode(s.toString(),"utf-8");
 					} catch (UnsupportedEncodingException e) {
@@ -125,8 +125,8 @@ public class LocationActivity extends Activity{
 						e.printStackTrace();
 						url =  urlBase+s.toString();
 					}
-					contactsTask = new GetContacts();
-					contactsTask.execute();
+					placesTask = new GetPlaces();
+					placesTask.execute();
 				}
 			}
 			
@@ -218,22 +218,22 @@ public class LocationActivity extends Activity{
     	
         String uLa = settings.getString("LATITUDE", "");
         String uLo = settings.getString("LONGITUDE", "");
-        LatLng lng;
+        LatLng latlng;
         
         // An empty string means no coordinates were ever saved.
         if(uLa.equals("")||uLo.equals(""))
         {
         	Toast.makeText(this, "Location Info Not Working, Using Random Location", Toast.LENGTH_LONG).show();
-        	lng = new LatLng(34.0, -94.0);
+        	latlng = new LatLng(34.0, -94.0);
         }
         else
         {
         	Toast.makeText(this, "Location Info Not Working, Using Saved Location", Toast.LENGTH_LONG).show();
         	double lat = Double.parseDouble(uLa);
-        	double lng1 = Double.parseDouble(uLo);
-        	lng = new LatLng(lat,lng1);
+        	double lng = Double.parseDouble(uLo);
+        	latlng = new LatLng(lat,lng);
         }
-        return lng;
+        return latlng;
     }
 	
 	
@@ -304,10 +304,10 @@ public class LocationActivity extends Activity{
     }
 
     
-	private class GetContacts extends AsyncTask<Void, Void, Void> {
+	private class GetPlaces extends AsyncTask<Void, Void, Void> {
 		// Each search keeps its own list, so a newer search filling its list in the background
 		// never changes the rows this one shows or the row a tap on them reads.
-		ArrayList<HashMap<String, String>> contactList;
+		ArrayList<HashMap<String, String>> placeList;
 
 		@Override
 		protected void onPreExecute() {
@@ -321,7 +321,7 @@ public class LocationActivity extends Activity{
 			
 			// A fresh list is built each run. A null response or a failed parse leaves it empty or
 			// partial, and that is what the list then shows.
-			contactList = new ArrayList<HashMap<String, String>>();
+			placeList = new ArrayList<HashMap<String, String>>();
 
 			// Creating service handler class instance
 			ServiceHandler sh = new ServiceHandler();
@@ -339,21 +339,21 @@ public class LocationActivity extends Activity{
 				try {
 					JSONObject jsonObj = new JSONObject(jsonStr);
 					// Getting JSON Array node
-					contacts = jsonObj.getJSONArray(TAG_PLACES);
+					places = jsonObj.getJSONArray(TAG_PLACES);
 
 
-					for (int i = 0; i < contacts.length(); i++) {
-						JSONObject c = contacts.getJSONObject(i);
-						String id = c.getString(TAG_PLACE);
-						String masjidname = c.getString(TAG_LAT);
-						String address = c.getString(TAG_LONG);
-						HashMap<String, String> contact = new HashMap<String, String>();
+					for (int i = 0; i < places.length(); i++) {
+						JSONObject c = places.getJSONObject(i);
+						String name = c.getString(TAG_PLACE);
+						String lat = c.getString(TAG_LAT);
+						String lng = c.getString(TAG_LONG);
+						HashMap<String, String> place = new HashMap<String, String>();
 						// Entries whose place is the literal "%s" are skipped.
-						if(!id.equals("%s")){
-							contact.put(TAG_PLACE, id);
-							contact.put(TAG_LAT, masjidname);
-							contact.put(TAG_LONG, address);
-							contactList.add(contact);
+						if(!name.equals("%s")){
+							place.put(TAG_PLACE, name);
+							place.put(TAG_LAT, lat);
+							place.put(TAG_LONG, lng);
+							placeList.add(place);
 						}
 
 					}
@@ -378,7 +378,7 @@ public class LocationActivity extends Activity{
 
 			
 				SimpleAdapter adapter = new SimpleAdapter(
-						LocationActivity.this, contactList,
+						LocationActivity.this, placeList,
 						android.R.layout.simple_list_item_1, new String[] { TAG_PLACE }, 
 						new int[] { android.R.id.text1 });
 			
@@ -394,8 +394,8 @@ public class LocationActivity extends Activity{
 
 
 						try{
-							// contactList is this search's list, the one the tapped rows show.
-							LatLng latlng = new LatLng(Double.parseDouble(contactList.get(position).get(TAG_LAT)),Double.parseDouble(contactList.get(position).get(TAG_LONG)));
+							// placeList is this search's list, the one the tapped rows show.
+							LatLng latlng = new LatLng(Double.parseDouble(placeList.get(position).get(TAG_LAT)),Double.parseDouble(placeList.get(position).get(TAG_LONG)));
 					        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 					        SharedPreferences.Editor editor = settings.edit();
 			
@@ -410,7 +410,7 @@ public class LocationActivity extends Activity{
 							
 							if(cityname.equals(lat + ", " + lng))
 							{
-								cityname = contactList.get(position).get(TAG_PLACE);
+								cityname = placeList.get(position).get(TAG_PLACE);
 							}
 							
 							Toast.makeText(LocationActivity.this, "Location Set As " + cityname, Toast.LENGTH_LONG).show();
@@ -429,20 +429,20 @@ public class LocationActivity extends Activity{
 						catch(NumberFormatException nfe)
 						{
 							try {
-								url = urlBase+URLEncoder.encode(contactList.get(position).get(TAG_PLACE),"utf-8");
+								url = urlBase+URLEncoder.encode(placeList.get(position).get(TAG_PLACE),"utf-8");
 							} catch (UnsupportedEncodingException er) {
 								
 								er.printStackTrace();
-								url = urlBase+contactList.get(position).get(TAG_PLACE);
+								url = urlBase+placeList.get(position).get(TAG_PLACE);
 							}
-							contactsTask = new GetContacts();
-							contactsTask.execute();
+							placesTask = new GetPlaces();
+							placesTask.execute();
 						}
 
 					}
 				});
 				listSetTask = new ListSetTask();
-				listSetTask.execute(contactList);
+				listSetTask.execute(placeList);
 			}
 	
 

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class SeltatixActivity extends FragmentActivity {
 
 	private ProgressDialog pDialog;
-	// URL to get contacts JSON
+	// URL to get masaajid JSON
 	private static String url = "https://codingsquared-prod.apigee.net/masaajid?";
 
 	// JSON Node names
@@ -76,10 +76,10 @@ public class SeltatixActivity extends FragmentActivity {
 	public RelativeLayout frame;
 	CardView cv;
 
-	// contacts JSONArray
-	JSONArray contacts = null;
+	// masaajid JSONArray
+	JSONArray masaajid = null;
 
-	ArrayList<HashMap<String, String>> contactList;
+	ArrayList<HashMap<String, String>> masjidList;
 
 	CustomDrawerAdapter adapter;
 
@@ -96,7 +96,7 @@ public class SeltatixActivity extends FragmentActivity {
 	private GoogleMap googleMap;
 	LOCATION location;
 	ListAdapter adapter2;
-	View seltatix__map;
+	View seltatixMap;
 	boolean GettingDirections = false;
 
 
@@ -114,19 +114,19 @@ public class SeltatixActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_seltatix);
 
-		// Must run before GetContacts starts on line 126, because it rewrites url with the map's
+		// Must run before GetMasaajid starts below, because it rewrites url with the map's
 		// coordinates; if the order is swapped, the request goes out with no lat/long.
 		initilizeMap();
 
 		cv = (CardView) findViewById(R.id.listview_seltatix_layout);
 
-		seltatix__map = findViewById(R.id.seltatix_map_layout);
+		seltatixMap = findViewById(R.id.seltatix_map_layout);
 
-		contactList = new ArrayList<HashMap<String, String>>();
+		masjidList = new ArrayList<HashMap<String, String>>();
 
 		lv = (ListView) findViewById(R.id.listview_seltatix);
 
-		new GetContacts().execute();
+		new GetMasaajid().execute();
 
 	    ImageButton drawerButton = (ImageButton) findViewById(R.id.qpaper_menu);
 
@@ -233,10 +233,10 @@ public class SeltatixActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Fetches nearby masaajid off the UI thread into contactList, then fills the ListView and map
+	 * Fetches nearby masaajid off the UI thread into masjidList, then fills the ListView and map
 	 * markers in onPostExecute on the UI thread.
 	 */
-	private class GetContacts extends AsyncTask<Void, Void, Void> {
+	private class GetMasaajid extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {
@@ -260,21 +260,21 @@ public class SeltatixActivity extends FragmentActivity {
 
 			Log.d("Response: ", "> " + jsonStr);
 
-			// On a null response contactList stays empty, so the list and the map get no entries.
+			// On a null response masjidList stays empty, so the list and the map get no entries.
 			if (jsonStr != null) {
 
 				// getString throws JSONException when a key is absent. That ends the loop, so
-				// masaajid parsed before the bad entry stay in contactList and the rest are
+				// masaajid parsed before the bad entry stay in masjidList and the rest are
 				// dropped.
 				try {
 					JSONObject jsonObj = new JSONObject(jsonStr);
 
 					// Getting JSON Array node
-					contacts = jsonObj.getJSONArray(TAG_MASAAJID);
+					masaajid = jsonObj.getJSONArray(TAG_MASAAJID);
 
-					// looping through All Contacts
-					for (int i = 0; i < contacts.length(); i++) {
-						JSONObject c = contacts.getJSONObject(i);
+					// looping through all masaajid
+					for (int i = 0; i < masaajid.length(); i++) {
+						JSONObject c = masaajid.getJSONObject(i);
 
 						String id = c.getString(TAG_ID);
 						String masjidname = c.getString(TAG_MASJIDNAME);
@@ -299,34 +299,34 @@ public class SeltatixActivity extends FragmentActivity {
 
 						String seltatix = c.getString(TAG_SELTATIX);
 
-						// tmp hashmap for single contact
-						HashMap<String, String> contact = new HashMap<String, String>();
+						// tmp hashmap for single masjid
+						HashMap<String, String> masjid = new HashMap<String, String>();
 
 						// adding each child node to HashMap key => value
-						contact.put(TAG_ID, id);
-						contact.put(TAG_MASJIDNAME, masjidname);
-						contact.put(TAG_ADDRESS, address);
-						contact.put(TAG_DISTANCEMILES, distancemiles);
-						contact.put(TAG_WEBSITE, website);
-						contact.put(TAG_LATITUDE, latitude);
-						contact.put(TAG_LONGITUDE, longitude);
-						contact.put(TAG_PHONE, phone);
-						contact.put(TAG_FAJR, fajr);
-						contact.put(TAG_DHUHR, dhuhr);
-						contact.put(TAG_ASR, asr);
-						contact.put(TAG_MAGHRIB, maghrib);
-						contact.put(TAG_ISHA, isha);
-						contact.put(TAG_KHUTBAH, khutbah);
-						contact.put(TAG_JUMAH, jumah);
-						contact.put(TAG_KHUTBAH2, khutbah2);
-						contact.put(TAG_JUMAH2, jumah2);
-						contact.put(TAG_KHUTBAH3, khutbah3);
-						contact.put(TAG_JUMAH3, jumah3);
-						contact.put(TAG_LASTUPDATED, lastupdated);
-						contact.put(TAG_SELTATIX, seltatix);
+						masjid.put(TAG_ID, id);
+						masjid.put(TAG_MASJIDNAME, masjidname);
+						masjid.put(TAG_ADDRESS, address);
+						masjid.put(TAG_DISTANCEMILES, distancemiles);
+						masjid.put(TAG_WEBSITE, website);
+						masjid.put(TAG_LATITUDE, latitude);
+						masjid.put(TAG_LONGITUDE, longitude);
+						masjid.put(TAG_PHONE, phone);
+						masjid.put(TAG_FAJR, fajr);
+						masjid.put(TAG_DHUHR, dhuhr);
+						masjid.put(TAG_ASR, asr);
+						masjid.put(TAG_MAGHRIB, maghrib);
+						masjid.put(TAG_ISHA, isha);
+						masjid.put(TAG_KHUTBAH, khutbah);
+						masjid.put(TAG_JUMAH, jumah);
+						masjid.put(TAG_KHUTBAH2, khutbah2);
+						masjid.put(TAG_JUMAH2, jumah2);
+						masjid.put(TAG_KHUTBAH3, khutbah3);
+						masjid.put(TAG_JUMAH3, jumah3);
+						masjid.put(TAG_LASTUPDATED, lastupdated);
+						masjid.put(TAG_SELTATIX, seltatix);
 
-						// adding contact to contact list
-						contactList.add(contact);
+						// adding masjid to masjid list
+						masjidList.add(masjid);
 	       		    }
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -357,7 +357,7 @@ public class SeltatixActivity extends FragmentActivity {
 			 * Updating parsed JSON data into ListView
 			 * */
 			adapter2 = new SimpleAdapter(
-					SeltatixActivity.this, contactList,
+					SeltatixActivity.this, masjidList,
 					R.layout.seltatix_list_item, new String[] { TAG_MASJIDNAME, TAG_ADDRESS, TAG_PHONE, TAG_FAJR, TAG_DHUHR,
 							TAG_ASR, TAG_MAGHRIB, TAG_ISHA, TAG_DISTANCEMILES, TAG_WEBSITE, TAG_KHUTBAH, TAG_JUMAH }, new int[] {
 							R.id.masjidName, R.id.masjidAddress, R.id.masjidNumber, R.id.fajr_seltatix_time, R.id.dhuhr_seltatix_time,
@@ -369,20 +369,20 @@ public class SeltatixActivity extends FragmentActivity {
 			double markerlongitude, markerlatitude;
 				// Adds one green marker per masaajid entry. Double.valueOf throws
 				// NumberFormatException on a non-numeric coordinate string.
-				for (int i = 0; i < contactList.size(); i++) {
+				for (int i = 0; i < masjidList.size(); i++) {
 
-				String masjidlatitude = contactList.get(i).get(TAG_LATITUDE);
+				String masjidlatitude = masjidList.get(i).get(TAG_LATITUDE);
 				markerlatitude = Double.valueOf(masjidlatitude);
 
-				String masjidlongitude = contactList.get(i).get(TAG_LONGITUDE);
+				String masjidlongitude = masjidList.get(i).get(TAG_LONGITUDE);
 				markerlongitude = Double.valueOf(masjidlongitude);
 
 		        MarkerOptions marker = new MarkerOptions()
 		        .position(new LatLng(markerlatitude, markerlongitude))
-		        .title(contactList.get(i).get(TAG_MASJIDNAME))
-		        .snippet(contactList.get(i).get(TAG_ADDRESS) + "\n"
-		        +contactList.get(i).get(TAG_PHONE) + "\n"
-		        +contactList.get(i).get(TAG_DISTANCEMILES) + " miles");
+		        .title(masjidList.get(i).get(TAG_MASJIDNAME))
+		        .snippet(masjidList.get(i).get(TAG_ADDRESS) + "\n"
+		        +masjidList.get(i).get(TAG_PHONE) + "\n"
+		        +masjidList.get(i).get(TAG_DISTANCEMILES) + " miles");
 
 		        marker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
 		        // googleMap stays null when the map could not be built; the list still shows.
@@ -393,10 +393,10 @@ public class SeltatixActivity extends FragmentActivity {
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-					// position indexes contactList directly, because the adapter was built from
+					// position indexes masjidList directly, because the adapter was built from
 					// this same list.
-					double itemlatitude = Double.valueOf(contactList.get(position).get(TAG_LATITUDE));
-					double itemlongitude = Double.valueOf(contactList.get(position).get(TAG_LONGITUDE));
+					double itemlatitude = Double.valueOf(masjidList.get(position).get(TAG_LATITUDE));
+					double itemlongitude = Double.valueOf(masjidList.get(position).get(TAG_LONGITUDE));
 
 					// In directions mode a tap opens an external maps view with daddr set to
 					// "lat,long". ChangeLayoutForDirections then toggles the layout back and
@@ -431,20 +431,20 @@ public class SeltatixActivity extends FragmentActivity {
 		AnimatingSeltatixLayout animation;
 
 
-		if (seltatix__map.getVisibility() == View.VISIBLE) {
+		if (seltatixMap.getVisibility() == View.VISIBLE) {
 
-			animation = new AnimatingSeltatixLayout(seltatix__map, 500, AnimatingSeltatixLayout.COLLAPSE);
+			animation = new AnimatingSeltatixLayout(seltatixMap, 500, AnimatingSeltatixLayout.COLLAPSE);
 			animation.getHeight();
-			seltatix__map.startAnimation(animation);
+			seltatixMap.startAnimation(animation);
 
 			GettingDirections = true;
 
 			Toast.makeText(SeltatixActivity.this, "Please Pick A Masjid You Want Directions To", Toast.LENGTH_LONG).show();
 		} else {
 
-				animation = new AnimatingSeltatixLayout(seltatix__map, 500, AnimatingSeltatixLayout.EXPAND);
+				animation = new AnimatingSeltatixLayout(seltatixMap, 500, AnimatingSeltatixLayout.EXPAND);
 				animation.setHeight(400);
-				seltatix__map.startAnimation(animation);
+				seltatixMap.startAnimation(animation);
 		      	GettingDirections = false;
 		}
 	}

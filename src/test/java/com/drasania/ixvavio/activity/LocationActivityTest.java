@@ -146,7 +146,7 @@ public class LocationActivityTest {
 
 		// The next key's search (no hits) has its answer, but the shown rows are not replaced yet.
 		field.append("q");
-		((android.os.AsyncTask<?, ?, ?>) activity.contactsTask).get();
+		((android.os.AsyncTask<?, ?, ?>) activity.placesTask).get();
 		tap(list, 2);
 		waitFor(activity::isFinishing);
 		assertSaved("42.1015", "-72.5898", "Springfield, Massachusetts, United States", activity);
