@@ -33,11 +33,11 @@ public class MainActivity extends MyActivity {
 	 */
 	public static final String PREFS_NAME = "MyApp_Settings";
 	
-	TextView fajrAzan = null, sunrise = null, fajrSeltatix = null, 
-				dhuhrAzan = null, dhuhrSeltatix = null,
-				asrAzan = null, asrSeltatix = null,
-				maghribAzan = null, maghribSeltatix = null,
-				ishaAzan = null, ishaSeltatix = null;
+	TextView fajrAzan = null, sunrise = null, fajrTime = null, 
+				dhuhrAzan = null, dhuhrTime = null,
+				asrAzan = null, asrTime = null,
+				maghribAzan = null, maghribTime = null,
+				ishaAzan = null, ishaTime = null;
 	
     TextView hijriBox;
 	ImageView refreshImage;
@@ -45,7 +45,7 @@ public class MainActivity extends MyActivity {
 	
 	int ran = 0;
 	double lat = 0.0, lng = 0.0;
-	List<Dates> dataListCat;
+	List<Dates> dates;
 	String masjidID;
 	
 	@Override
@@ -60,7 +60,7 @@ public class MainActivity extends MyActivity {
 		final widget.gallery.EcoGallery gallery = (widget.gallery.EcoGallery)findViewById(R.id.gallery);
 
 		// 90 days centred on today
-		dataListCat = new ArrayList<>();
+		dates = new ArrayList<>();
 		Calendar cal = Calendar.getInstance();
 		// Starting 45 days back puts today at index 45. The loop builds 90 entries, covering today
 		// minus 45 through today plus 44.
@@ -72,12 +72,12 @@ public class MainActivity extends MyActivity {
 			int Month = cal.get(Calendar.MONTH);
 			int day = cal.get(Calendar.DAY_OF_WEEK);
 			int year = cal.get(Calendar.YEAR);
-            dataListCat.add(new Dates(Month, atDate, day, year));
+            dates.add(new Dates(Month, atDate, day, year));
             cal.add(Calendar.DAY_OF_MONTH, 1);
         } 
 
-        DatesGalleryAdapter adapter2 = new DatesGalleryAdapter(this, R.layout.dates_gallery_item, dataListCat);
-        gallery.setAdapter(adapter2);
+        DatesGalleryAdapter adapter = new DatesGalleryAdapter(this, R.layout.dates_gallery_item, dates);
+        gallery.setAdapter(adapter);
         gallery.setUnselectedAlpha(.5f);
         // Index 45 is today, as built by the loop above.
         gallery.setSelection(45, true);
@@ -86,7 +86,7 @@ public class MainActivity extends MyActivity {
         gallery.setOnItemClickListener(new widget.gallery.EcoGalleryAdapterView.OnItemClickListener() {
             public void onItemClick(widget.gallery.EcoGalleryAdapterView<?> parent, View view,
                 int position, long id) {
-            	Dates dItem = dataListCat.get(position);
+            	Dates dItem = dates.get(position);
             	UpdateTimes(dItem.Month, dItem.date, dItem.Year);
             }
         });
@@ -94,7 +94,7 @@ public class MainActivity extends MyActivity {
         gallery.setOnItemSelectedListener(new widget.gallery.EcoGalleryAdapterView.OnItemSelectedListener() {
             public void onItemSelected(widget.gallery.EcoGalleryAdapterView<?> parent, View view,
                 int position, long id) {
-            	Dates dItem = dataListCat.get(position);
+            	Dates dItem = dates.get(position);
             	UpdateTimes(dItem.Month, dItem.date, dItem.Year);
             }
 
@@ -105,32 +105,32 @@ public class MainActivity extends MyActivity {
         
 		fajrAzan 	 = (TextView) findViewById(R.id.leftRow2);
 		sunrise 	 = (TextView) findViewById(R.id.sunrise);
-		fajrSeltatix 	 = (TextView) findViewById(R.id.rightRow2);
+		fajrTime 	 = (TextView) findViewById(R.id.rightRow2);
 		dhuhrAzan 	 = (TextView) findViewById(R.id.leftRow3);
-		dhuhrSeltatix  = (TextView) findViewById(R.id.rightRow3);
+		dhuhrTime  = (TextView) findViewById(R.id.rightRow3);
 		asrAzan 	 = (TextView) findViewById(R.id.leftRow4);
-		asrSeltatix 	 = (TextView) findViewById(R.id.rightRow4);
+		asrTime 	 = (TextView) findViewById(R.id.rightRow4);
 		maghribAzan  = (TextView) findViewById(R.id.leftRow5);
-		maghribSeltatix= (TextView) findViewById(R.id.rightRow5);
+		maghribTime= (TextView) findViewById(R.id.rightRow5);
 		ishaAzan 	 = (TextView) findViewById(R.id.leftRow6);
-		ishaSeltatix 	 = (TextView) findViewById(R.id.rightRow6);
+		ishaTime 	 = (TextView) findViewById(R.id.rightRow6);
 		hijriBox		= (TextView) findViewById(R.id.hijriDate);
 		
 		// Both typefaces load the same Light font file.
 		Typeface robotothin = Typeface.createFromAsset(getAssets(), "RobotoTTF/Roboto-Light.ttf");
 		Typeface robotolight = Typeface.createFromAsset(getAssets(), "RobotoTTF/Roboto-Light.ttf");
 		fajrAzan.setTypeface(robotothin);
-		fajrSeltatix.setTypeface(robotothin);
+		fajrTime.setTypeface(robotothin);
 		((TextView) findViewById(R.id.sunrisetext)).setTypeface(robotothin);
 		sunrise.setTypeface(robotothin);
 		dhuhrAzan.setTypeface(robotothin);
-		dhuhrSeltatix.setTypeface(robotothin);
+		dhuhrTime.setTypeface(robotothin);
 		asrAzan.setTypeface(robotothin);
-		asrSeltatix.setTypeface(robotothin);
+		asrTime.setTypeface(robotothin);
 		maghribAzan.setTypeface(robotothin);
-		maghribSeltatix.setTypeface(robotothin);
+		maghribTime.setTypeface(robotothin);
 		ishaAzan.setTypeface(robotothin);
-		ishaSeltatix.setTypeface(robotothin);
+		ishaTime.setTypeface(robotothin);
 		
 		((TextView) findViewById(R.id.hijriDate)).setTypeface(robotolight);
 	}
@@ -179,22 +179,22 @@ public class MainActivity extends MyActivity {
 		int nextPrayer = VARIABLE.getNextPrayer(this, lat, lng);
 		if (nextPrayer == 0) {
 			fajrAzan.setTextColor(color);
-			fajrSeltatix.setTextColor(color);
+			fajrTime.setTextColor(color);
 		} else if (nextPrayer == 1) {
 			((TextView) findViewById(R.id.sunrisetext)).setTextColor(color);
 			sunrise.setTextColor(color);
 		} else if (nextPrayer == 2) {
 			dhuhrAzan.setTextColor(color);
-			dhuhrSeltatix.setTextColor(color);
+			dhuhrTime.setTextColor(color);
 		} else if (nextPrayer == 3) {
 			asrAzan.setTextColor(color);
-			asrSeltatix.setTextColor(color);
+			asrTime.setTextColor(color);
 		} else if (nextPrayer == 4) {
 			maghribAzan.setTextColor(color);
-			maghribSeltatix.setTextColor(color);
+			maghribTime.setTextColor(color);
 		} else if (nextPrayer == 5) {
 			ishaAzan.setTextColor(color);
-			ishaSeltatix.setTextColor(color);
+			ishaTime.setTextColor(color);
 		}
 		
 		// getTime indices shown are 0 Fajr, 1 sunrise, 2 Dhuhr, 3 Asr, 5 Maghrib and 6 Isha; index
@@ -210,11 +210,11 @@ public class MainActivity extends MyActivity {
 		ishaAzan.setText("Isha");
 		
 		// set up the textviews for displaying everything
-		fajrSeltatix.setText(times.get(0));
-		dhuhrSeltatix.setText(times.get(2));
-		asrSeltatix.setText(times.get(3));
-		maghribSeltatix.setText(times.get(5));
-		ishaSeltatix.setText(times.get(6));
+		fajrTime.setText(times.get(0));
+		dhuhrTime.setText(times.get(2));
+		asrTime.setText(times.get(3));
+		maghribTime.setText(times.get(5));
+		ishaTime.setText(times.get(6));
 	}
 	
 	@Override
@@ -289,11 +289,11 @@ public class MainActivity extends MyActivity {
 		ishaAzan.setText("Isha");
 		
 		// set up the textviews for displaying everything
-		fajrSeltatix.setText(times.get(0));
-		dhuhrSeltatix.setText(times.get(2));
-		asrSeltatix.setText(times.get(3));
-		maghribSeltatix.setText(times.get(5));
-		ishaSeltatix.setText(times.get(6));
+		fajrTime.setText(times.get(0));
+		dhuhrTime.setText(times.get(2));
+		asrTime.setText(times.get(3));
+		maghribTime.setText(times.get(5));
+		ishaTime.setText(times.get(6));
 
     }
 }

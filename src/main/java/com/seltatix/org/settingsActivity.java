@@ -30,8 +30,8 @@ public class settingsActivity  extends PreferenceActivity {
 		
 		// Each key must exist in timing_settings. findPreference returns null otherwise, and the
 		// next line would throw.
-		Preference chimeMaster = findPreference("prefCalMethod");
-		chimeMaster.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
+		Preference calcMethod = findPreference("prefCalMethod");
+		calcMethod.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newVal) {
 			    startA();

@@ -52,8 +52,8 @@ public class AsrAlarm extends BroadcastReceiver {
 				
 				
 			//adhan notification
-		        Boolean aBool = prefs.getBoolean("AsrprefAdhanNotif", true);
-		        if(aBool){
+		        Boolean adhan = prefs.getBoolean("AsrprefAdhanNotif", true);
+		        if(adhan){
 		        	// A missing type reads as "NULL" and so falls through to the fallback sound.
 		        	String aType= prefs.getString("AsrprefAdhanType", "NULL");
 		        	if("makkah".equals(aType)){

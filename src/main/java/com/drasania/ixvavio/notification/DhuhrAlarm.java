@@ -62,8 +62,8 @@ public class DhuhrAlarm extends BroadcastReceiver {
 				notification.setLatestEventInfo( context, title, summary, pendingIntent);
 				
 			//adhan notification
-				Boolean aBool = prefs.getBoolean("DhuhrprefAdhanNotif", true);
-		        if(aBool){
+				Boolean adhan = prefs.getBoolean("DhuhrprefAdhanNotif", true);
+		        if(adhan){
 		        	// A missing type reads as "NULL" and takes the fallback sound.
 		        	String aType= prefs.getString("DhuhrprefAdhanType", "NULL");
 		        	if("makkah".equals(aType)){

@@ -47,8 +47,8 @@ public class FajrAlarm extends BroadcastReceiver {
 				notification.setLatestEventInfo( context, title, summary, pendingIntent);
 
 			//adhan notification
-				Boolean aBool = prefs.getBoolean("FajrprefAdhanNotif", true);
-		        if(aBool){
+				Boolean adhan = prefs.getBoolean("FajrprefAdhanNotif", true);
+		        if(adhan){
 		        	 // Fajr reads no adhan type, so when the adhan is on it always plays this one
 		        	 // sound.
 		        	 notification.sound=Uri.parse("android.resource://"+ context.getPackageName() + "/" + R.raw.fajr); 

@@ -50,8 +50,8 @@ public class IshaAlarm extends BroadcastReceiver {
 				notification.setLatestEventInfo( context, title, summary, pendingIntent);
 				
 			//adhan notification
-				Boolean aBool = prefs.getBoolean("IshaprefAdhanNotif", true);
-		        if(aBool){
+				Boolean adhan = prefs.getBoolean("IshaprefAdhanNotif", true);
+		        if(adhan){
 		        	// A missing type reads as "NULL" and takes the fallback sound.
 		        	String aType= prefs.getString("IshaprefAdhanType", "NULL");
 		        	if("makkah".equals(aType)){

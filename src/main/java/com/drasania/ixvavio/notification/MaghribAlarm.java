@@ -52,8 +52,8 @@ public class MaghribAlarm extends BroadcastReceiver {
 				notification.setLatestEventInfo( context, title, summary, pendingIntent);
 				
 			//adhan notification
-				Boolean aBool = prefs.getBoolean("MaghribprefAdhanNotif", true);
-		        if(aBool){
+				Boolean adhan = prefs.getBoolean("MaghribprefAdhanNotif", true);
+		        if(adhan){
 		        	// A missing type reads as "NULL" and takes the fallback sound.
 		        	String aType= prefs.getString("MaghribprefAdhanType", "NULL");
 		        	if("makkah".equals(aType)){

@@ -47,8 +47,8 @@ public class SunriseAlarm extends BroadcastReceiver {
 				notification.setLatestEventInfo( context, title, summary, pendingIntent);
 				
 			//adhan notification
-				Boolean aBool = prefs.getBoolean("SunriseprefAdhanNotif", true);
-		        if(aBool){
+				Boolean adhan = prefs.getBoolean("SunriseprefAdhanNotif", true);
+		        if(adhan){
 		        	// A missing type reads as "NULL" and takes the fallback sound.
 		        	String aType= prefs.getString("SunriseprefAdhanType", "NULL");
 		        	if("makkah".equals(aType)){

@@ -47,8 +47,8 @@ public class TestAlarm extends BroadcastReceiver {
 				notification.setLatestEventInfo( context, title, summary, pendingIntent);
 				
 			//adhan notification
-				Boolean aBool = prefs.getBoolean("MaghribprefAdhanNotif", true);
-		        if(aBool){
+				Boolean adhan = prefs.getBoolean("MaghribprefAdhanNotif", true);
+		        if(adhan){
 		        	// Maghrib's adhan type picks the sound here; a missing value reads as "NULL"
 		        	// and takes the fallback.
 		        	String aType= prefs.getString("MaghribprefAdhanType", "NULL");

@@ -68,7 +68,7 @@ public class AppWidget extends AppWidgetProvider {
 		// Computed once before the loop, so every instance shows the same times and the same
 		// highlighted row.
 		ArrayList<String> data = VARIABLE.getTime(context,Latitude,Longitude);
-		int temp = VARIABLE.getNextPrayer(context,Latitude,Longitude);
+		int nextPrayer = VARIABLE.getNextPrayer(context,Latitude,Longitude);
 		int highlightColor = context.getResources().getColor(R.color.item_bg);
 		int normalColor = Color.rgb(0x11, 0x11, 0x11);
 
@@ -115,24 +115,24 @@ public class AppWidget extends AppWidgetProvider {
 			views.setTextColor(R.id.leftRow6,normalColor);
 			views.setTextColor(R.id.rightRow6,normalColor);
 
-			// temp maps 0 Fajr, 1 Sunrise, 2 Dhuhr, 3 Asr, 4 Maghrib, 5 Isha. Any other value
+			// nextPrayer maps 0 Fajr, 1 Sunrise, 2 Dhuhr, 3 Asr, 4 Maghrib, 5 Isha. Any other value
 			// leaves every row in the normal colour.
-			if (temp==0) {
+			if (nextPrayer==0) {
 				views.setTextColor(R.id.leftRow2,highlightColor);
 				views.setTextColor(R.id.rightRow2,highlightColor);
-			} else if (temp==1) {
+			} else if (nextPrayer==1) {
 				views.setTextColor(R.id.sunrisetext,highlightColor);
 				views.setTextColor(R.id.sunrise,highlightColor);
-			} else if (temp==2) {
+			} else if (nextPrayer==2) {
 				views.setTextColor(R.id.leftRow3,highlightColor);
 				views.setTextColor(R.id.rightRow3,highlightColor);
-			} else if (temp==3){
+			} else if (nextPrayer==3){
 				views.setTextColor(R.id.leftRow4,highlightColor);
 				views.setTextColor(R.id.rightRow4,highlightColor);
-			} else if (temp==4){
+			} else if (nextPrayer==4){
 				views.setTextColor(R.id.leftRow5, highlightColor);
 				views.setTextColor(R.id.rightRow5, highlightColor);
-			} else if (temp==5){
+			} else if (nextPrayer==5){
 				views.setTextColor(R.id.leftRow6,highlightColor);
 				views.setTextColor(R.id.rightRow6,highlightColor);
 			}

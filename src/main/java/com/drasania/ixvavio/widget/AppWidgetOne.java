@@ -62,7 +62,7 @@ public class AppWidgetOne extends AppWidgetProvider {
 
 			// Computed once before the loop, so all instances show the same next prayer.
 			ArrayList<String> data = VARIABLE.getTime(context,Latitude,Longitude);
-			int temp = VARIABLE.getNextPrayer(context,Latitude,Longitude);
+			int nextPrayer = VARIABLE.getNextPrayer(context,Latitude,Longitude);
 			// Perform this loop procedure for each App Widget that belongs to this provider
 			for (int i=0; i<N; i++) {
 				int appWidgetId = appWidgetIds[i];
@@ -80,27 +80,27 @@ public class AppWidgetOne extends AppWidgetProvider {
 
 
 				// Only the next prayer is shown
-				if (temp==0) {
+				if (nextPrayer==0) {
 					views.setTextViewText(R.id.leftRow2, "Fajr");
 					views.setTextViewText(R.id.rightRow2, data.get(0));
 				}
-				else if (temp==1) {
+				else if (nextPrayer==1) {
 					views.setTextViewText(R.id.leftRow2, "Sunrise");
 					views.setTextViewText(R.id.rightRow2, data.get(1));
 				}
-				else if (temp==2) {
+				else if (nextPrayer==2) {
 					views.setTextViewText(R.id.leftRow2, "Dhuhr");
 					views.setTextViewText(R.id.rightRow2, data.get(2));
 				}
-				else if (temp==3){
+				else if (nextPrayer==3){
 					views.setTextViewText(R.id.leftRow2, "Asr");
 					views.setTextViewText(R.id.rightRow2, data.get(3));
 				}
-				else if (temp==4){
+				else if (nextPrayer==4){
 					views.setTextViewText(R.id.leftRow2, "Maghrib");
 					views.setTextViewText(R.id.rightRow2, data.get(5));
 				}
-				else if (temp==5){
+				else if (nextPrayer==5){
 					// Isha reads index 6, as in the other widgets; index 4 (sunset) is never shown.
 					views.setTextViewText(R.id.leftRow2, "Isha");
 					views.setTextViewText(R.id.rightRow2, data.get(6));
