@@ -260,10 +260,10 @@ public class LOCATION implements GoogleApiClient.ConnectionCallbacks, GoogleApiC
      */
     public LatLng GetLatLng() {
         if (showPopup) {
-            AlertDialog.Builder builder2 = new AlertDialog.Builder(mContext);
-            builder2.setTitle("Location");
-            builder2.setMessage("No Location Services Enabled, Do You Want to Open Location Settings?");
-            builder2.setPositiveButton("Yes",
+            AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+            builder.setTitle("Location");
+            builder.setMessage("No Location Services Enabled, Do You Want to Open Location Settings?");
+            builder.setPositiveButton("Yes",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,
                                             int which) {
@@ -271,7 +271,7 @@ public class LOCATION implements GoogleApiClient.ConnectionCallbacks, GoogleApiC
                                     Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                         }
                     });
-            builder2.setNegativeButton("No",
+            builder.setNegativeButton("No",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,
                                             int which) {
@@ -279,7 +279,7 @@ public class LOCATION implements GoogleApiClient.ConnectionCallbacks, GoogleApiC
                         }
                     });
 
-            builder2.show();
+            builder.show();
             Toast.makeText(mContext, "Using Random Location", Toast.LENGTH_LONG).show();
             showPopup = false;
             savedLocation = false;

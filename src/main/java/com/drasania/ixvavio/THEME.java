@@ -157,13 +157,13 @@ public class THEME {
     public Drawable[] ColorIcons(final Context Context){
 
         Drawable[] layers = new Drawable[7];
-        Drawable Calendar2;
-        Drawable bg2;
-        Drawable Location2;
-        Drawable Duaa2;
-        Drawable Marker2;
-        Drawable Story2;
-        Drawable Book2;
+        Drawable calendarIcon;
+        Drawable prayerIcon;
+        Drawable qiblaIcon;
+        Drawable duaIcon;
+        Drawable quranIcon;
+        Drawable seltatixIcon;
+        Drawable namesIcon;
 
         // Scales each accent channel into 0..1. For example, an accent of 0xFF8000 gives R=1.0,
         // G=128/255≈0.502 and B=0.
@@ -182,30 +182,30 @@ public class THEME {
                         0, 0, 0, 1, 0,
                 });
         ColorMatrixColorFilter cf = new ColorMatrixColorFilter(cm);
-        Calendar2 = Context.getResources().getDrawable(R.drawable.dashboard_calendar);
-        Calendar2.setColorFilter(cf);
-        bg2 = Context.getResources().getDrawable(R.drawable.dashboard_prayer);
-        bg2.setColorFilter(cf);
-        Location2 = Context.getResources().getDrawable(R.drawable.dashboard_qibla);
-        Location2.setColorFilter(cf);
-        Marker2 = Context.getResources().getDrawable(R.drawable.dashboard_quran);
-        Marker2.setColorFilter(cf);
-        Duaa2 = Context.getResources().getDrawable(R.drawable.dashboard_dua);
-        Duaa2.setColorFilter(cf);
-        Story2 = Context.getResources().getDrawable(R.drawable.dashboard_seltatix);
-        Story2.setColorFilter(cf);
-        Book2 = Context.getResources().getDrawable(R.drawable.dashboard_names);
-        Book2.setColorFilter(cf);
+        calendarIcon = Context.getResources().getDrawable(R.drawable.dashboard_calendar);
+        calendarIcon.setColorFilter(cf);
+        prayerIcon = Context.getResources().getDrawable(R.drawable.dashboard_prayer);
+        prayerIcon.setColorFilter(cf);
+        qiblaIcon = Context.getResources().getDrawable(R.drawable.dashboard_qibla);
+        qiblaIcon.setColorFilter(cf);
+        quranIcon = Context.getResources().getDrawable(R.drawable.dashboard_quran);
+        quranIcon.setColorFilter(cf);
+        duaIcon = Context.getResources().getDrawable(R.drawable.dashboard_dua);
+        duaIcon.setColorFilter(cf);
+        seltatixIcon = Context.getResources().getDrawable(R.drawable.dashboard_seltatix);
+        seltatixIcon.setColorFilter(cf);
+        namesIcon = Context.getResources().getDrawable(R.drawable.dashboard_names);
+        namesIcon.setColorFilter(cf);
 
         // Array positions, not load order, fix each icon's index: 0 prayer, 1 qibla, 2 quran, 3
         // calendar, 4 dua, 5 seltatix, 6 names.
-        layers[0] = bg2;
-        layers[1] = Location2;
-        layers[2] = Marker2;
-        layers[3] = Calendar2;
-        layers[4] = Duaa2;
-        layers[5] = Story2;
-        layers[6] = Book2;
+        layers[0] = prayerIcon;
+        layers[1] = qiblaIcon;
+        layers[2] = quranIcon;
+        layers[3] = calendarIcon;
+        layers[4] = duaIcon;
+        layers[5] = seltatixIcon;
+        layers[6] = namesIcon;
         return layers;
     }
 
@@ -214,7 +214,7 @@ public class THEME {
      */
     public Drawable Colorbg(final Context Context){
 
-        Drawable bg2;
+        Drawable background;
 
         float accentR = Color.red(accentColor)/255.0f;
         float accentG = Color.green(accentColor)/255.0f;
@@ -229,9 +229,9 @@ public class THEME {
                 });
 
         ColorMatrixColorFilter cf = new ColorMatrixColorFilter(cm);
-        bg2 = Context.getResources().getDrawable(R.drawable.semc_bg_light);
-        bg2.setColorFilter(cf);
-        return bg2;
+        background = Context.getResources().getDrawable(R.drawable.semc_bg_light);
+        background.setColorFilter(cf);
+        return background;
     }
 
     /**

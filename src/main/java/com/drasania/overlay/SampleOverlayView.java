@@ -55,7 +55,7 @@ public class SampleOverlayView extends OverlayView {
 	int nextPrayer;
 	RelativeLayout.LayoutParams savedParams;
 	int savedHeight;
-	float dpHeight, dpWidth;
+	float heightPixels, widthPixels;
 	String prevTime="normal";
 
 	int AthkarCountAt= 0;
@@ -130,8 +130,8 @@ public class SampleOverlayView extends OverlayView {
 
 
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		dpHeight = displayMetrics.heightPixels;
-		dpWidth = displayMetrics.widthPixels;
+		heightPixels = displayMetrics.heightPixels;
+		widthPixels = displayMetrics.widthPixels;
 
 
 		CheckandSetAthkar();

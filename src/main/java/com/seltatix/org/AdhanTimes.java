@@ -64,7 +64,7 @@ public class AdhanTimes {
 	}
 
 	/** The device's current offset from UTC in hours, daylight saving included. */
-	public double getTimeZone1() {
+	public double getTimeZone() {
 		return ScheduleUtils.getGMTOffset();
 	}
 

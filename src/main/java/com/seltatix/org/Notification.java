@@ -57,10 +57,10 @@ public class Notification extends BroadcastReceiver {
 		} else {
 			adhan.setTimeFormat(2);
 		}
-		ArrayList<String> times = adhan.getPrayerTimes(Calendar.getInstance(), lat, lng, adhan.getTimeZone1());
+		ArrayList<String> times = adhan.getPrayerTimes(Calendar.getInstance(), lat, lng, adhan.getTimeZone());
 		if (!tFormat) {
 			adhan.setTimeFormat(0);
-			times = adhan.getPrayerTimes(Calendar.getInstance(), lat, lng, adhan.getTimeZone1());
+			times = adhan.getPrayerTimes(Calendar.getInstance(), lat, lng, adhan.getTimeZone());
 		}
 		
 		Calendar c = Calendar.getInstance();

@@ -5,12 +5,12 @@ public class DuaPreview {
 	String ItemName;
 	String Title;
 	/**
-	 * Argument order is title then item name; imgResID is kept as id and read through getid().
+	 * Argument order is title then item name; id is read through getid().
 	 */
-	public DuaPreview(String title,String itemName, int imgResID) {
+	public DuaPreview(String title,String itemName, int id) {
 		Title=title;
 		ItemName=itemName;
-		id=imgResID;
+		this.id=id;
 		
 	}
 	public String getItemName() {
@@ -28,7 +28,7 @@ public class DuaPreview {
 	public String getTitle() {
 		return Title;
 	}
-	public void setTitle(String ID) {
-		Title =ID;
+	public void setTitle(String title) {
+		Title =title;
 	}
 }
