@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6: the location is set by detection or by a place search on the stand-in server. */
+/** The location is set by detection or by a place search on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationActivityTest {
 	private Application app;

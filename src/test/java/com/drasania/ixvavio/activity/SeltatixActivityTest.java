@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: masjids near the saved place, from the stand-in masjid server, on the list and the map. */
+/** Masjids near the saved place, from the stand-in masjid server, on the list and the map. */
 @RunWith(RobolectricTestRunner.class)
 public class SeltatixActivityTest {
 	private SeltatixActivity activity;
