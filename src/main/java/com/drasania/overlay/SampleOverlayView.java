@@ -38,7 +38,7 @@ public class SampleOverlayView extends OverlayView {
 	String[] morningAthkars;
 	String[] eveningAthkars;
 	double lat,lng;
-	boolean located = false;
+	boolean located;
 	boolean panelExpanded = false;
 	boolean hidden = false;
 	boolean expanded = false;

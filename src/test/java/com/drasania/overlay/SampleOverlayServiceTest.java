@@ -101,6 +101,17 @@ public class SampleOverlayServiceTest {
 	}
 
 	@Test
+	public void eachMinuteRefreshMovesOnToTheNextMorningEntry() throws Exception {
+		View overlay = startAt(9.5);
+		// what the refresh thread posts to the handler once a minute
+		java.lang.reflect.Method minute = SampleOverlayView.class.getDeclaredMethod("UpdateTime");
+		minute.setAccessible(true);
+		minute.invoke(overlay);
+		minute.invoke(overlay);
+		assertEquals(app.getResources().getStringArray(R.array.morning_athkar_array)[1], text(overlay, R.id.textview_info));
+	}
+
+	@Test
 	public void withoutASavedPlaceItAsksForOne() {
 		controller = Robolectric.buildService(SampleOverlayService.class).create().startCommand(0, 1);
 		assertEquals("Please Set a Location In Muslim Zone App", text(windowViews().get(0), R.id.textview_info));
